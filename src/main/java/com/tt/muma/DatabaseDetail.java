@@ -1,0 +1,355 @@
+package com.tt.muma;
+
+/**
+ * Holds table names and per-table column lists as public static fields. None are final, so any
+ * code can reassign a table name or a column array at runtime.
+ */
+public class DatabaseDetail {
+	// Table name declare here
+	public static String TABLE_GROWTH_STATUS = "GROWTH_STATUS";
+	public static String TABLE_MUM_SETTING = "MUM_SETTING";
+	public static String TABLE_IMMUNIZATION_SCHEDULE_MASTER = "IMMUNIZATION_SCHEDULE_MASTER";
+	public static String TABLE_ALARM_MASTER = "ALARM_MASTER";
+	public static String TABLE_CHILD_PROFILE = "CHILD_PROFILE";
+	public static String TABLE_MOTHER_PROFILE = "MOTHER_PROFILE";
+	public static String TABLE_DOCTOR_PROFILE = "DOCTOR_PROFILE";
+	public static String TABLE_GROWTH_IDEAL = "GROWTH_IDEAL";
+	public static String TABLE_HEALTH_TIPS = "HEALTH_TIPS";
+	public static String TABLE_CHILD_GALLERY = "CHILD_GALLERY";
+	public static String TABLE_ILLNESS_MASTER = "ILLNESS_MASTER";
+	public static String TABLE_MEDICATION_MASTER = "MEDICATION_MASTER";
+	public static String TABLE_ILLNESS_SYMPTOM = "ILLNESS_SYMPTOM";
+	public static String TABLE_ILLNESS_GALLERY = "ILLNESS_GALLERY";
+	public static String TABLE_USER_PROFILE_MASTER = "USER_PROFILE_MASTER";
+	public static String TABLE_SYMPTOM_NOTES = "SYMPTOM_NOTES";
+
+	// Table columns declare here
+
+	// columns name of table growth_status
+	public static String[] COLUMNS_GROWTH_STATUS = null;
+
+	/**
+	 * Each call builds a fresh ten-element array and overwrites the static field, so callers that
+	 * kept the earlier array are not affected by later calls. The field stays null until this
+	 * method has run once. The same pattern holds for every getter in this class.
+	 */
+	public static String[] getColumns_Growth_Status() {
+		// The array length must equal the number of assignments below. A longer array would leave
+		// trailing null names, and a shorter one throws ArrayIndexOutOfBoundsException on the
+		// extra index.
+		COLUMNS_GROWTH_STATUS = new String[10];
+		COLUMNS_GROWTH_STATUS[0] = "_id";
+		COLUMNS_GROWTH_STATUS[1] = "CHILD_OID";
+		COLUMNS_GROWTH_STATUS[2] = "GROWTH_IDEAL_OID";
+		COLUMNS_GROWTH_STATUS[3] = "WEIGHT";
+		COLUMNS_GROWTH_STATUS[4] = "HEIGHT";
+		COLUMNS_GROWTH_STATUS[5] = "HEAD";
+		COLUMNS_GROWTH_STATUS[6] = "REMARKS";
+		COLUMNS_GROWTH_STATUS[7] = "STATUS";
+		COLUMNS_GROWTH_STATUS[8] = "CREATION_TIME";
+		COLUMNS_GROWTH_STATUS[9] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_GROWTH_STATUS;
+	}
+
+	// columns name of table mum_setting
+	public static String[] COLUMNS_MUM_SETTING = null;
+
+	/**
+	 * The method name says calendar setup, but it fills and returns COLUMNS_MUM_SETTING, the
+	 * column list for TABLE_MUM_SETTING.
+	 */
+	public static String[] getColumns_calendar_setup() {
+		COLUMNS_MUM_SETTING = new String[6];
+		COLUMNS_MUM_SETTING[0] = "_id";
+		COLUMNS_MUM_SETTING[1] = "SETTING_NAME";
+		COLUMNS_MUM_SETTING[2] = "SETTING_VALUE";
+		COLUMNS_MUM_SETTING[3] = "STATUS";
+		COLUMNS_MUM_SETTING[4] = "CREATION_TIME";
+		COLUMNS_MUM_SETTING[5] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_MUM_SETTING;
+	}
+
+	// columns name of table immunization_schedule_master
+	public static String[] COLUMNS_IMMUNIZATION_SCHEDULE_MASTER = null;
+
+	public static String[] getColumns_immunization_schedule_master() {
+		// Sixteen slots, indexes 0 through 15. Later columns such as CATEGORY and COMPLETED_STATUS
+		// come after the two time columns, so their positions are 10 and 15, not at the end of the
+		// usual pattern.
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER = new String[16];
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[0] = "_id";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[1] = "AGE_RANGE_FROM";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[2] = "AGE_RANGE_TO";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[3] = "DISEASE";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[4] = "VACCINE_NAME";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[5] = "VACCINE_DESCRIPTION";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[6] = "VACCINE_REMARKS";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[7] = "VACCINE_TYPE";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[8] = "CREATION_TIME";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[9] = "LAST_MODIFICATION_TIME";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[10] = "CATEGORY";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[11] = "STATUS";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[12] = "CHILD_OID";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[13] = "COMPLETION_DATE";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[14] = "REMARKS";
+		COLUMNS_IMMUNIZATION_SCHEDULE_MASTER[15] = "COMPLETED_STATUS";
+		return COLUMNS_IMMUNIZATION_SCHEDULE_MASTER;
+	}
+
+	public static String[] COLUMNS_ALARM_MASTER = null;
+
+	public static String[] getColumns_alarm_master() {
+		// Nine slots. FROM_RANGE and TO_RANGE sit at indexes 3 and 4, ahead of ALARM_TYPE at index
+		// 5.
+		COLUMNS_ALARM_MASTER = new String[9];
+		COLUMNS_ALARM_MASTER[0] = "_id";
+		COLUMNS_ALARM_MASTER[1] = "CHILD_OID";
+		COLUMNS_ALARM_MASTER[2] = "ALARM_TYPE_OID";
+		COLUMNS_ALARM_MASTER[3] = "FROM_RANGE";
+		COLUMNS_ALARM_MASTER[4] = "TO_RANGE";
+		COLUMNS_ALARM_MASTER[5] = "ALARM_TYPE";
+		COLUMNS_ALARM_MASTER[6] = "STATUS";
+		COLUMNS_ALARM_MASTER[7] = "CREATION_TIME";
+		COLUMNS_ALARM_MASTER[8] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_ALARM_MASTER;
+	}
+
+	/**
+	 * No table constant in this class is named after this list. The getter below fills it with
+	 * fifteen columns, from _id through LAST_MODIFICATION_TIME.
+	 */
+	public static String[] COLUMNS_CHILD_BIRTH_RECORD = null;
+
+	public static String[] getColumns_Child_Birth_Record() {
+		// Fifteen slots. NAME sits at index 12, between STATUS and CREATION_TIME, so index-based
+		// reads must follow this exact order.
+		COLUMNS_CHILD_BIRTH_RECORD = new String[15];
+		COLUMNS_CHILD_BIRTH_RECORD[0] = "_id";
+		COLUMNS_CHILD_BIRTH_RECORD[1] = "GENDER";
+		COLUMNS_CHILD_BIRTH_RECORD[2] = "DOB";
+		COLUMNS_CHILD_BIRTH_RECORD[3] = "TOB";
+		COLUMNS_CHILD_BIRTH_RECORD[4] = "BIRTH_WEIGHT";
+		COLUMNS_CHILD_BIRTH_RECORD[5] = "WEIGHT_UNIT";
+		COLUMNS_CHILD_BIRTH_RECORD[6] = "BIRTH_HEIGHT";
+		COLUMNS_CHILD_BIRTH_RECORD[7] = "HEIGHT_UNIT";
+		COLUMNS_CHILD_BIRTH_RECORD[8] = "HEAD";
+		COLUMNS_CHILD_BIRTH_RECORD[9] = "HEAD_UNIT";
+		COLUMNS_CHILD_BIRTH_RECORD[10] = "BLOOD_GROUP";
+		COLUMNS_CHILD_BIRTH_RECORD[11] = "STATUS";
+		COLUMNS_CHILD_BIRTH_RECORD[12] = "NAME";
+		COLUMNS_CHILD_BIRTH_RECORD[13] = "CREATION_TIME";
+		COLUMNS_CHILD_BIRTH_RECORD[14] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_CHILD_BIRTH_RECORD;
+	}
+
+	public static String[] COLUMNS_MOTHER_PROFILE = null;
+
+	public static String[] getColumns_Mother() {
+		// Thirteen slots. Every column in this list holds mother data; there is no CHILD_OID
+		// entry.
+		COLUMNS_MOTHER_PROFILE = new String[13];
+		COLUMNS_MOTHER_PROFILE[0] = "_id";
+		COLUMNS_MOTHER_PROFILE[1] = "MOTHER_NAME";
+		COLUMNS_MOTHER_PROFILE[2] = "DOB";
+		COLUMNS_MOTHER_PROFILE[3] = "BLOOD_GROUP";
+		COLUMNS_MOTHER_PROFILE[4] = "STATUS";
+		COLUMNS_MOTHER_PROFILE[5] = "CITY";
+		COLUMNS_MOTHER_PROFILE[6] = "STATE";
+		COLUMNS_MOTHER_PROFILE[7] = "COUNTRY";
+		COLUMNS_MOTHER_PROFILE[8] = "ZIP";
+		COLUMNS_MOTHER_PROFILE[9] = "MOBILE";
+		COLUMNS_MOTHER_PROFILE[10] = "EMAIL";
+		COLUMNS_MOTHER_PROFILE[11] = "CREATION_TIME";
+		COLUMNS_MOTHER_PROFILE[12] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_MOTHER_PROFILE;
+	}
+
+	public static String[] COLUMNS_DOCTOR_PROFILE = null;
+
+	public static String[] getColumns_DOCTOR_PROFILE() {
+		// Fourteen slots. CHILD_OID at index 1 is part of this list.
+		COLUMNS_DOCTOR_PROFILE = new String[14];
+		COLUMNS_DOCTOR_PROFILE[0] = "_id";
+		COLUMNS_DOCTOR_PROFILE[1] = "CHILD_OID";
+		COLUMNS_DOCTOR_PROFILE[2] = "HOSPITAL_NAME";
+		COLUMNS_DOCTOR_PROFILE[3] = "DOCTOR_NAME";
+		COLUMNS_DOCTOR_PROFILE[4] = "EMAIL";
+		COLUMNS_DOCTOR_PROFILE[5] = "STATUS";
+		COLUMNS_DOCTOR_PROFILE[6] = "ADDRESS";
+		COLUMNS_DOCTOR_PROFILE[7] = "CITY";
+		COLUMNS_DOCTOR_PROFILE[8] = "STATE";
+		COLUMNS_DOCTOR_PROFILE[9] = "COUNTRY";
+		COLUMNS_DOCTOR_PROFILE[10] = "ZIP";
+		COLUMNS_DOCTOR_PROFILE[11] = "MOBILE";
+		COLUMNS_DOCTOR_PROFILE[12] = "CREATION_TIME";
+		COLUMNS_DOCTOR_PROFILE[13] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_DOCTOR_PROFILE;
+	}
+
+	public static String[] COLUMNS_IDEAL_CHILD_GROWTH = null;
+
+	public static String[] getColumns_ideal_child_growth() {
+		// Sixteen slots. The unit column at index 9 is spelled HIEGHT_UNIT, and that spelling is
+		// the name this list hands to callers.
+		COLUMNS_IDEAL_CHILD_GROWTH = new String[16];
+		COLUMNS_IDEAL_CHILD_GROWTH[0] = "_id";
+		COLUMNS_IDEAL_CHILD_GROWTH[1] = "FROM_DAYS";
+		COLUMNS_IDEAL_CHILD_GROWTH[2] = "TO_DAYS";
+		COLUMNS_IDEAL_CHILD_GROWTH[3] = "GENDER";
+		COLUMNS_IDEAL_CHILD_GROWTH[4] = "IDEAL_WEIGHT_FROM";
+		COLUMNS_IDEAL_CHILD_GROWTH[5] = "IDEAL_WEIGHT_TO";
+		COLUMNS_IDEAL_CHILD_GROWTH[6] = "WEIGHT_UNIT";
+		COLUMNS_IDEAL_CHILD_GROWTH[7] = "IDEAL_HEIGHT_FROM";
+		COLUMNS_IDEAL_CHILD_GROWTH[8] = "IDEAL_HEIGHT_TO";
+		COLUMNS_IDEAL_CHILD_GROWTH[9] = "HIEGHT_UNIT";
+		COLUMNS_IDEAL_CHILD_GROWTH[10] = "IDEAL_HEAD_FROM";
+		COLUMNS_IDEAL_CHILD_GROWTH[11] = "IDEAL_HEAD_TO";
+		COLUMNS_IDEAL_CHILD_GROWTH[12] = "HEAD_UNIT";
+		COLUMNS_IDEAL_CHILD_GROWTH[13] = "STATUS";
+		COLUMNS_IDEAL_CHILD_GROWTH[14] = "CREATION_TIME";
+		COLUMNS_IDEAL_CHILD_GROWTH[15] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_IDEAL_CHILD_GROWTH;
+	}
+
+	public static String[] COLUMNS_HEALTH_TIPS = null;
+
+	public static String[] getColumns_health_tips() {
+		// Eight slots. TYPE is the last entry, at index 7, after the two time columns.
+		COLUMNS_HEALTH_TIPS = new String[8];
+		COLUMNS_HEALTH_TIPS[0] = "_id";
+		COLUMNS_HEALTH_TIPS[1] = "AGE_DAYS_FROM";
+		COLUMNS_HEALTH_TIPS[2] = "AGE_DAYS_TO";
+		COLUMNS_HEALTH_TIPS[3] = "TIPS";
+		COLUMNS_HEALTH_TIPS[4] = "STATUS";
+		COLUMNS_HEALTH_TIPS[5] = "CREATION_TIME";
+		COLUMNS_HEALTH_TIPS[6] = "LAST_MODIFICATION_TIME";
+		COLUMNS_HEALTH_TIPS[7] = "TYPE";
+		return COLUMNS_HEALTH_TIPS;
+	}
+
+	public static String[] COLUMNS_CHILD_GALLERY = null;
+
+	public static String[] getColumns_child_gallery() {
+		// Eleven slots. STATUS_PIC at index 3 and STATUS at index 9 are separate columns.
+		COLUMNS_CHILD_GALLERY = new String[11];
+		COLUMNS_CHILD_GALLERY[0] = "_id";
+		COLUMNS_CHILD_GALLERY[1] = "CHILD_OID";
+		COLUMNS_CHILD_GALLERY[2] = "IMAGE_NAME";
+		COLUMNS_CHILD_GALLERY[3] = "STATUS_PIC";
+		COLUMNS_CHILD_GALLERY[4] = "CREATION_TIME";
+		COLUMNS_CHILD_GALLERY[5] = "LAST_MODIFICATION_TIME";
+		COLUMNS_CHILD_GALLERY[6] = "IMAGE_REMARKS";
+		COLUMNS_CHILD_GALLERY[7] = "CATEGORY";
+		COLUMNS_CHILD_GALLERY[8] = "PATH";
+		COLUMNS_CHILD_GALLERY[9] = "STATUS";
+		COLUMNS_CHILD_GALLERY[10] = "THUMBNAIL_PATH";
+		return COLUMNS_CHILD_GALLERY;
+	}
+
+	public static String[] COLUMNS_ILLNESS = null;
+
+	public static String[] getColumns_illness_record() {
+		// Seven slots. STATUS is last, at index 6.
+		COLUMNS_ILLNESS = new String[7];
+		COLUMNS_ILLNESS[0] = "_id";
+		COLUMNS_ILLNESS[1] = "CHILD_OID";
+		COLUMNS_ILLNESS[2] = "NAME";
+		COLUMNS_ILLNESS[3] = "DESCRIPTION";
+		COLUMNS_ILLNESS[4] = "CREATION_TIME";
+		COLUMNS_ILLNESS[5] = "LAST_MODIFICATION_TIME";
+		COLUMNS_ILLNESS[6] = "STATUS";
+		return COLUMNS_ILLNESS;
+	}
+
+	public static String[] COLUMNS_MEDICATION_MASTER = null;
+
+	public static String[] getColumns_medication_master() {
+		// Fifteen slots. ILL_OID sits at index 11, after INSTRUCTIONS.
+		COLUMNS_MEDICATION_MASTER = new String[15];
+		COLUMNS_MEDICATION_MASTER[0] = "_id";
+		COLUMNS_MEDICATION_MASTER[1] = "CHILD_OID";
+		COLUMNS_MEDICATION_MASTER[2] = "NAME";
+		COLUMNS_MEDICATION_MASTER[3] = "TYPE";
+		COLUMNS_MEDICATION_MASTER[4] = "QUANTITY";
+		COLUMNS_MEDICATION_MASTER[5] = "MORNING";
+		COLUMNS_MEDICATION_MASTER[6] = "NOON";
+		COLUMNS_MEDICATION_MASTER[7] = "NIGHT";
+		COLUMNS_MEDICATION_MASTER[8] = "PERIOD_FROM";
+		COLUMNS_MEDICATION_MASTER[9] = "PERIOD_TO";
+		COLUMNS_MEDICATION_MASTER[10] = "INSTRUCTIONS";
+		COLUMNS_MEDICATION_MASTER[11] = "ILL_OID";
+		COLUMNS_MEDICATION_MASTER[12] = "STATUS";
+		COLUMNS_MEDICATION_MASTER[13] = "CREATION_TIME";
+		COLUMNS_MEDICATION_MASTER[14] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_MEDICATION_MASTER;
+	}
+
+	public static String[] COLUMNS_ILLNESS_SYMPTOM = null;
+
+	public static String[] getColumns_illness_symptoms() {
+		// Ten slots. ILL_OID is the last entry, at index 9.
+		COLUMNS_ILLNESS_SYMPTOM = new String[10];
+		COLUMNS_ILLNESS_SYMPTOM[0] = "_id";
+		COLUMNS_ILLNESS_SYMPTOM[1] = "CHILD_OID";
+		COLUMNS_ILLNESS_SYMPTOM[2] = "ILL_DATE";
+		COLUMNS_ILLNESS_SYMPTOM[3] = "ILL_TIME";
+		COLUMNS_ILLNESS_SYMPTOM[4] = "TEMPERATURE";
+		COLUMNS_ILLNESS_SYMPTOM[5] = "TEMPERATURE_UNIT";
+		COLUMNS_ILLNESS_SYMPTOM[6] = "CREATION_TIME";
+		COLUMNS_ILLNESS_SYMPTOM[7] = "LAST_MODIFICATION_TIME";
+		COLUMNS_ILLNESS_SYMPTOM[8] = "STATUS";
+		COLUMNS_ILLNESS_SYMPTOM[9] = "ILL_OID";
+		return COLUMNS_ILLNESS_SYMPTOM;
+	}
+
+	public static String[] COLUMNS_ILLNESS_GALLERY = null;
+
+	public static String[] getColumns_illness_gallery() {
+		// Nine slots. THUMBNAIL_PATH is the last entry, at index 8.
+		COLUMNS_ILLNESS_GALLERY = new String[9];
+		COLUMNS_ILLNESS_GALLERY[0] = "_id";
+		COLUMNS_ILLNESS_GALLERY[1] = "CHILD_OID";
+		COLUMNS_ILLNESS_GALLERY[2] = "ILL_OID";
+		COLUMNS_ILLNESS_GALLERY[3] = "CAPTURE_DATE";
+		COLUMNS_ILLNESS_GALLERY[4] = "PATH";
+		COLUMNS_ILLNESS_GALLERY[5] = "STATUS";
+		COLUMNS_ILLNESS_GALLERY[6] = "CREATION_TIME";
+		COLUMNS_ILLNESS_GALLERY[7] = "LAST_MODIFICATION_TIME";
+		COLUMNS_ILLNESS_GALLERY[8] = "THUMBNAIL_PATH";
+		return COLUMNS_ILLNESS_GALLERY;
+	}
+
+	public static String[] COLUMNS_USER_PROFILE_MASTER = null;
+
+	public static String[] getCOLUMNS_USER_PROFILE_MASTER() {
+		// Nine slots, with the user columns at indexes 1 to 5 and then STATUS and the two time
+		// columns.
+		COLUMNS_USER_PROFILE_MASTER = new String[9];
+		COLUMNS_USER_PROFILE_MASTER[0] = "_id";
+		COLUMNS_USER_PROFILE_MASTER[1] = "USER_OID";
+		COLUMNS_USER_PROFILE_MASTER[2] = "USERNAME";
+		COLUMNS_USER_PROFILE_MASTER[3] = "PASSWORD";
+		COLUMNS_USER_PROFILE_MASTER[4] = "SYNC_USERNAME";
+		COLUMNS_USER_PROFILE_MASTER[5] = "SYNC_PASSWORD";
+		COLUMNS_USER_PROFILE_MASTER[6] = "STATUS";
+		COLUMNS_USER_PROFILE_MASTER[7] = "CREATION_TIME";
+		COLUMNS_USER_PROFILE_MASTER[8] = "LAST_MODIFICATION_TIME";
+		return COLUMNS_USER_PROFILE_MASTER;
+	}
+
+	public static String[] COLUMNS_SYMPTOM_NOTES = null;
+
+	public static String[] getCOLUMNS_SYMPTOM_NOTES() {
+		// Seven slots. STATUS is last, at index 6, after the two time columns.
+		COLUMNS_SYMPTOM_NOTES = new String[7];
+		COLUMNS_SYMPTOM_NOTES[0] = "_id";
+		COLUMNS_SYMPTOM_NOTES[1] = "NOTE";
+		COLUMNS_SYMPTOM_NOTES[2] = "ILL_OID";
+		COLUMNS_SYMPTOM_NOTES[3] = "CHILD_OID";
+		COLUMNS_SYMPTOM_NOTES[4] = "CREATION_TIME";
+		COLUMNS_SYMPTOM_NOTES[5] = "LAST_MODIFICATION_TIME";
+		COLUMNS_SYMPTOM_NOTES[6] = "STATUS";
+		return COLUMNS_SYMPTOM_NOTES;
+	}
+
+}
