@@ -60,6 +60,11 @@ public class AdapterClass {
 		return rows(db().rawQuery(sql, null));
 	}
 
+	/** The same, with the values of the statement's ? marks. */
+	public ArrayList<ArrayList<Object>> getAllRowsAsArrays(String sql, String[] args) {
+		return rows(db().rawQuery(sql, args));
+	}
+
 	public ArrayList<ArrayList<Object>> getAllRowsAsArrays(String[] columns, String where, String orderBy) {
 		return rows(db().query(mTable, columns, where, null, null, null, orderBy));
 	}
