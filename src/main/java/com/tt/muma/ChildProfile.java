@@ -662,15 +662,13 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 					getNumberOfDays(Global.getDateNumber(""+mTxt_DOB.getText()));					
 
 					saveHealthChartRecords();
+					copyImmunizationScheduleMaster();
 
 					finish();
 				}else{
 
 					mEdt_name.setError("You have already added "+mEdt_name.getText().toString().trim());
 				}
-				// This runs even when the name already exists and nothing was inserted. In that
-				// case it copies the schedule for whichever child is current.
-				copyImmunizationScheduleMaster();
 			}else{
 
 				////////System Age Behaviour
@@ -697,7 +695,8 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 				LogWrite.writeLog(getResources().getString(R.string.child_birth_info_update),ChildProfile.this);
 				
-				if(!checkBabyName(1)){
+				boolean saved = !checkBabyName(1);
+				if(saved){
 
 					AdapterClass acBirth = new AdapterClass(getApplicationContext(), DatabaseDetail.TABLE_CHILD_PROFILE);
 					acBirth.Open();
@@ -746,9 +745,6 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 					acBirth.close();
 
-					saveHealthChartRecords();
-					finish();
-
 				}else{
 
 					mEdt_name.setError("You have already added "+mEdt_name.getText().toString().trim());
@@ -757,8 +753,8 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				// Changing gender remaps this child's growth rows between the male and female
 				// ranges of GROWTH_IDEAL. diff is the lowest female id. Ids below it move up by
 				// diff-1, and the others move down by diff-1. For example, with diff 50, id 1
-				// becomes 50 and id 50 becomes 1.
-				if(!(gender.equals(mGender))){
+				// becomes 50 and id 50 becomes 1. The birth row is saved after the move.
+				if(saved && !(gender.equals(mGender))){
 
 					AdapterClass ac_weight = new AdapterClass(getApplicationContext(),
 							DatabaseDetail.TABLE_GROWTH_IDEAL);
@@ -812,6 +808,10 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 					ac_weight1.close();
 				} 
+				if(saved){
+					saveHealthChartRecords();
+					finish();
+				}
 			}
 
 			// Opens the mother screen whenever validation passes, including when a duplicate name
@@ -823,8 +823,8 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 	}
 
 	/**
-	 * Finds the GROWTH_IDEAL row for days 1 to 21 that matches mGender, and falls back to "1" when
-	 * none matches. mGender is the gender loaded from the database, not the toggle value.
+	 * Finds the GROWTH_IDEAL row of the first period (days 1 to 24) that matches the chosen gender,
+	 * and falls back to "1" when none matches.
 	 */
 	private String fetchIdealID(){
 
@@ -834,8 +834,8 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				, DatabaseDetail.TABLE_GROWTH_IDEAL);
 		l_ac_Ideal.Open();
 
-		Cursor l_cursor = l_ac_Ideal.fetchRecords(new String[]{"_id"}, "GENDER=\'"+mGender+
-				"\' and FROM_DAYS=1 and TO_DAYS=21");
+		Cursor l_cursor = l_ac_Ideal.fetchRecords(new String[]{"_id"}, "GENDER=\'"+gender+
+				"\' and FROM_DAYS=1 and TO_DAYS=24");
 		startManagingCursor(l_cursor);
 		l_cursor.moveToFirst();
 
@@ -1204,6 +1204,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 			try {
 				copyImage(imagePath); 
+				getProflePic(Global.current_BabyPicOid);
 
 			} catch (IOException e) {
 

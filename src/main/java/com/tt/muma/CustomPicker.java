@@ -28,8 +28,8 @@ public class CustomPicker {
 	}
 	
 	/**
-	 * dec_val must parse as an int, and fraction_val needs at least one character; its last
-	 * character fills the second fractional box and the rest fills the first.
+	 * dec_val must parse as an int. fraction_val gives the two fractional digits; a one-digit
+	 * fraction, such as the "2" of "3.2", is read as 20 hundredths.
 	 */
 	public AlertDialog.Builder getPopup(String name,String dec_val,String fraction_val,TextView txt){
 		int_dec=0;
@@ -59,6 +59,9 @@ public class CustomPicker {
 		
 		edt_dec.setInputType(InputType.TYPE_CLASS_NUMBER);
 		edt_dec.setText(Integer.parseInt(dec_val)+"");
+		fraction_val = fraction_val.trim();
+		if (fraction_val.length() < 2)
+			fraction_val = (fraction_val + "00").substring(0, 2);
 		edt_fraction.setText(fraction_val.substring(0, fraction_val.length()-1));
 		edt_fraction2.setText(fraction_val.substring(fraction_val.length()-1, fraction_val.length()));
 		

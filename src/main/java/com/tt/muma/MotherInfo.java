@@ -703,6 +703,7 @@ public class MotherInfo extends Activity implements
 				Uri imagePath = data.getData();
 				try {
 					copyImage(imagePath);
+					getProflePic();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

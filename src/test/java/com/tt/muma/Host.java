@@ -1,12 +1,16 @@
 package com.tt.muma;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 /** The host's part that Robolectric leaves to the caller: known media and a media provider. */
 public class Host {
@@ -39,6 +43,13 @@ public class Host {
 
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+
+		/** A scan that keeps file uris as they are. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 	}
 }
