@@ -81,9 +81,6 @@ public class Dashboard extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
-		// Runs before getSettingPopup(), so mFirstTime is still false here on every onCreate and
-		// this call schedules nothing.
-		setAlarmData();		
 		setContentView(R.layout.dashboard);
 		
 		/* Generate activity transition on load */
@@ -98,6 +95,8 @@ public class Dashboard extends Activity {
 		getName();
 		getMultipleChild();
 		getSettingPopup();
+		// Runs once getSettingPopup() has set mFirstTime.
+		setAlarmData();
 		
 		Button l_btn_immunization=(Button)findViewById(R.id.btn_immunization);
 		Button l_btn_growth=(Button)findViewById(R.id.btn_growthTrack);
@@ -1334,9 +1333,9 @@ public class Dashboard extends Activity {
 					cr.moveToNext();
 				}
 				
-				// The first child's date of birth is the default for the popup's immunization
-				// update, whichever child is current.
-				str_baby_dob=array_baby_oid[0][2];
+				// The current child's date of birth is the default for the popup's immunization
+				// update.
+				str_baby_dob=Global.dob;
 				
 			}
 				

@@ -201,13 +201,12 @@ public class HealthDetail_Notification extends Activity {
 			setData(index,"next");
 			
 			bool_from_dashboard=false;
-			// Resets to 0 after showing the passed tip, so the next swipe or shake counts from the
-			// first tip.
-			index=0;
 		}
 		else
 		{
-			setData(0,"next");
+			// A new age group starts from its first tip.
+			index=0;
+			setData(index,"next");
 		}
 		
 	}

@@ -59,11 +59,6 @@ public class QuickActionNumber implements PopupWindow.OnDismissListener {
 			mPicker.setMinValue(1);
 			mPicker.setMaxValue(days.length);
 			mPicker.setDisplayedValues(days);
-			mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-					Global.daysSelected = String.valueOf(newVal);
-				}
-			});
 			chooser.addView(mPicker);
 			title.setVisibility(View.GONE);
 		} else {
@@ -71,6 +66,7 @@ public class QuickActionNumber implements PopupWindow.OnDismissListener {
 			title.setText(action.getTitle());
 			title.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					keepDays();
 					if (mItemClickListener != null) {
 						mItemClickListener.onItemClick(QuickActionNumber.this, pos, action.getActionId());
 					}
@@ -102,8 +98,16 @@ public class QuickActionNumber implements PopupWindow.OnDismissListener {
 		mWindow.showAsDropDown(anchor);
 	}
 
+	/** Keeps the chosen number of days in Global.daysSelected. */
+	private void keepDays() {
+		if (mPicker != null) {
+			Global.daysSelected = String.valueOf(mPicker.getValue());
+		}
+	}
+
 	@Override
 	public void onDismiss() {
+		keepDays();
 		if (!mDidAction && mDismissListener != null) {
 			mDismissListener.onDismiss();
 		}

@@ -297,8 +297,8 @@ public class SliderLoad {
         // period_from / period_to are stored as d-M-yyyy and rebuilt as yyyy-MM-dd to compare with date('now')
         Cursor crMedication = acMed.fetchJoins("select M.NAME, M.TYPE, M.MORNING, M.NOON, M.NIGHT,I._ID, I.NAME, I.CREATION_TIME "+ 
         		 " FROM MEDICATION_MASTER M INNER JOIN ILLNESS_MASTER I ON(M.ILL_OID = I._ID) where (substr(period_from,-4)||'-'|| case substr(substr(period_from,-7,2),1,1) when '-' then '0'||substr(period_from,-6,1) else substr(period_from,-7,2) end||'-'|"+ 
-        		  "| case substr(substr(period_from,1,2),-1,1) when '-' then'0'||substr(period_from,1,1) else substr(period_from,1,2) end) >= date('now') and(substr(period_to,-4)||'-'||case substr(substr(period_to,-7,2),1,1) when '-' then '0'||substr(period_to,-6,1) else substr(period_to,-7,2) end||'-"+
-     "'||case substr(substr(period_to,1,2),-1,1) when '-' then'0'||substr(period_to,1,1) else substr(period_to,1,2) end) <= date('now') AND M.CHILD_OID='"+Global.current_BabyOid+"'");
+        		  "| case substr(substr(period_from,1,2),-1,1) when '-' then'0'||substr(period_from,1,1) else substr(period_from,1,2) end) <= date('now') and(substr(period_to,-4)||'-'||case substr(substr(period_to,-7,2),1,1) when '-' then '0'||substr(period_to,-6,1) else substr(period_to,-7,2) end||'-"+
+     "'||case substr(substr(period_to,1,2),-1,1) when '-' then'0'||substr(period_to,1,1) else substr(period_to,1,2) end) >= date('now') AND M.CHILD_OID='"+Global.current_BabyOid+"'");
         
         
         activity.startManagingCursor(crMedication);

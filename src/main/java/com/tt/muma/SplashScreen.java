@@ -28,6 +28,14 @@ public class SplashScreen extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_screen);
+		// A crash anywhere in the app from here on shows CrashActivity with its stack trace.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				startActivity(new Intent(getApplicationContext(), CrashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+						.putExtra(CrashActivity.STACKTRACE, Log.getStackTraceString(e)));
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		});
 		
 		try 
 		{

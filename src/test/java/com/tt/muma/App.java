@@ -20,6 +20,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -122,5 +124,17 @@ public class App {
 		Intent chooser = next(activity);
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		idle();
+	}
+
+	/** The newest window on screen (a popup, say) that holds the given view. */
+	public static View window(int id) {
+		String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View root = WindowManagerGlobal.getInstance().getRootView(names[i]);
+			if (root.findViewById(id) != null) {
+				return root;
+			}
+		}
+		return null;
 	}
 }

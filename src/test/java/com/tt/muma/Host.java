@@ -2,9 +2,13 @@ package com.tt.muma;
 
 import java.io.File;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,12 +16,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-/** The host's part that Robolectric leaves to the caller: known media and a media provider. */
+/** The host's part that Robolectric leaves to the caller: known media, a media provider, installed services. */
 public class Host {
 
 	public static void play() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		// No service of that name is installed, so binding to it fails.
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName("com.tt.muma", "com.tt.muma.MUMBootService"));
 	}
 
 	public static class MediaProvider extends ContentProvider {
