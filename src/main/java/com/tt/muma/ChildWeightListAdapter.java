@@ -150,8 +150,8 @@ public class ChildWeightListAdapter extends BaseAdapter {
 		if (avg.indexOf(".")!=-1){
 			avg=avg.substring(avg.indexOf("."));
 			}
-		// a single decimal digit gets a trailing zero
-		if (avg.length()==2){
+		// a single decimal digit gets a trailing zero; a whole number stays as it is
+		if (avg.startsWith(".") && avg.length()==2){
 			avg=twoDigitHgt+"0";
 		}
 		else{
