@@ -149,8 +149,11 @@ public class Immunization_Details  extends Activity {
 		{
 			index=0;
 		}
-		// With an empty schedule index stays 0 and setData throws on the empty array.
-		setData(index, "next");
+		// With every entry deleted there is nothing to show, and the screen closes.
+		if(count==0)
+			finish();
+		else
+			setData(index, "next");
 		final RelativeLayout rl_swipe=(RelativeLayout)findViewById(R.id.rl_layout);
 		final ActivitySwipeDetector activitySwipeDetector = new ActivitySwipeDetector(Immunization_Details.this);
 		rl_swipe.setOnTouchListener(activitySwipeDetector);
@@ -431,9 +434,14 @@ public class Immunization_Details  extends Activity {
 		SliderLoad sl=new SliderLoad(Immunization_Details.this);
 		sl.onSlider(R.id.listViewSlide,getResources().getString(R.string.slider_drag));
 		getData();
-		// Records are reloaded but index is kept; if the list shrank while away, index may point
-		// past its end.
-		setData(index, "next");
+		// Records are reloaded and index is kept, moved back to the last record if the list
+		// shrank while away; with no records left the screen closes.
+		if(index>=AllRecord.length)
+			index=AllRecord.length-1;
+		if(index<0)
+			finish();
+		else
+			setData(index, "next");
 	}
 	public class ActivitySwipeDetector implements View.OnTouchListener {
 

@@ -150,8 +150,8 @@ public class Immunization_Notification_Detail extends Activity {
         });
         getData();
         
-        // If im_oid matches no row, index ends equal to AllRecord.length and the setData call
-        // below reads past the array; an empty schedule fails the same way.
+        // If im_oid matches no row, index ends equal to AllRecord.length and the first record is
+        // shown instead; an empty schedule still fails in setData.
         int count= this.AllRecord.length;
         for(int i=0;i<count;i++)
         {
@@ -166,6 +166,9 @@ public class Immunization_Notification_Detail extends Activity {
         	{
         		break;
         	}
+        }
+        if (index == count) {
+            index = 0;
         }
         setData(index, "next");
         // swipe detector
@@ -210,10 +213,8 @@ public class Immunization_Notification_Detail extends Activity {
                 sr1.setIm_oid(new StringBuilder(String.valueOf(cr_immunization
                         .getString(0))).toString());
 
-                // Columns 0 and 7 are both ISM._id in the query, so this test is always true and
-                // every row gets imm_indication1, which setData shows as COMPLETED.
-                if (cr_immunization.getString(0).equals(
-                        cr_immunization.getString(7))) {
+                // A COMPLETED_STATUS of "1" marks the dose completed.
+                if (cr_immunization.getString(10).equals("1")) {
                     sr1.setImmunization_date_bg(R.drawable.imm_indication1);
                 } else {
 
@@ -401,6 +402,7 @@ public class Immunization_Notification_Detail extends Activity {
         TextView txt_Pageno = (TextView) findViewById(R.id.txt_imm_pageno);
 
         llType.setImageResource(Integer.parseInt(AllRecord[reocrd][5]));
+        im_oid = AllRecord[reocrd][0];
 
         txt_status = (TextView) findViewById(R.id.imm_staus);
 

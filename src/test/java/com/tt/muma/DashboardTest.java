@@ -49,8 +49,9 @@ public class DashboardTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("FIRST_TIME", "0").commit();
 	}
 
-	static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
-		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	/** The alarms set through the given context (Robolectric keeps them per context). */
+	static List<ShadowAlarmManager.ScheduledAlarm> alarms(Context context) {
+		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 	}
 
 	@Test
@@ -142,10 +143,10 @@ public class DashboardTest {
 						+ "('CALENDAR_UPDATE_STATUS1','NOTIFICATION_BEFORE1','NOTIFICATION_TIME1') order by 1").toString());
 		String schedule = App.value("select count(*) from IMMUNIZATION_SCHEDULE_MASTER where CHILD_OID=1");
 		assertEquals(schedule, App.value("select count(*) from ALARM_MASTER where ALARM_TYPE=1 and CHILD_OID=1"));
-		long immunizationAlarms = alarms().stream().filter(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName()
+		long immunizationAlarms = alarms(RuntimeEnvironment.getApplication()).stream().filter(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName()
 				.equals(ImmunizationNotification.class.getName())).count();
 		assertEquals(Long.parseLong(App.value("select count(*) from IMMUNIZATION_SCHEDULE_MASTER where AGE_RANGE_FROM-3-1>=50")), immunizationAlarms);
-		assertTrue(alarms().stream().anyMatch(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName()
+		assertTrue(alarms(RuntimeEnvironment.getApplication()).stream().anyMatch(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName()
 				.equals(HealthTipReceiver.class.getName())));
 	}
 
