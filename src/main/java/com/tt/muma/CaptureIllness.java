@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.apache.http.client.ClientProtocolException;
@@ -138,18 +139,21 @@ public class CaptureIllness extends Activity implements
 		AdapterClass ac = new AdapterClass(getApplicationContext(),
 				DatabaseDetail.TABLE_ILLNESS_MASTER);
 		ac.Open();
+		// ill_oid is a SYMPTOM_NOTES id; the illness to mark is the note's.
+		ArrayList<ArrayList<Object>> note = ac.getAllRowsAsArrays("SELECT ILL_OID FROM SYMPTOM_NOTES WHERE _id=?", new String[] { "" + ill_oid });
+		String illness = note.isEmpty() ? "" : note.get(0).get(0).toString();
 		// Tries STATUS=1 and then STATUS=2, setting STATUS to 2 in both; only if neither matches
 		// are STATUS=0 rows touched, and they keep status 0.
 		if (!ac.updatequery("CHILD_OID=" + Global.current_BabyOid
-				+ " AND STATUS=1 AND _id=" + ill_oid, new String[] {
+				+ " AND STATUS=1 AND _id=" + illness, new String[] {
 				"LAST_MODIFICATION_TIME", "STATUS" }, new String[] {
 				Global.getDate(), "2" })) {
 			if (!ac.updatequery("CHILD_OID=" + Global.current_BabyOid
-					+ " AND STATUS=2 AND _id=" + ill_oid, new String[] {
+					+ " AND STATUS=2 AND _id=" + illness, new String[] {
 					"LAST_MODIFICATION_TIME", "STATUS" }, new String[] {
 					Global.getDate(), "2" })) {
 				ac.updatequery("CHILD_OID=" + Global.current_BabyOid
-						+ " AND STATUS=0 AND _id=" + ill_oid, new String[] {
+						+ " AND STATUS=0 AND _id=" + illness, new String[] {
 						"LAST_MODIFICATION_TIME", "STATUS" }, new String[] {
 						Global.getDate(), "0" });
 			}

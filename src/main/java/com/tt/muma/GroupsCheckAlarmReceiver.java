@@ -42,14 +42,13 @@ public class GroupsCheckAlarmReceiver extends BroadcastReceiver {
         Notification note1 = new Notification(R.drawable.ic_launcher,
                 "MUM MEDICATION ALERT", System.currentTimeMillis());
 
-        // The request code is the ID left in the static field by the previous broadcast, or 0 for
-        // the first one. The new ID is only read below.
-        PendingIntent pintent = PendingIntent.getActivity(context, NOTIFICATION_ID,
-                med_int, 0);
-
         // The static field is reused as the notification id. Alerts sharing an "ID" replace each
         // other instead of stacking.
         NOTIFICATION_ID = Integer.parseInt(extras.getString("ID"));
+
+        // The request code is this alert's ID, so each alert opens its own illness.
+        PendingIntent pintent = PendingIntent.getActivity(context, NOTIFICATION_ID,
+                med_int, 0);
 
         note1.setLatestEventInfo(context, note, title, pintent);
         note1.flags = Notification.FLAG_ONLY_ALERT_ONCE;

@@ -92,14 +92,13 @@ public class Medication_History extends Activity
 	        // getExtras() must not be null here, since this activity expects ILL_OID to be passed
 	        // in.
 	        illOid = extras.getString("ILL_OID");
+	        // The child of a medicine notification is applied before getData reads the list.
+	        if(extras.getString("BABY_OID")!=null)
+	        	Global.current_BabyOid = Integer.parseInt(extras.getString("BABY_OID"));
 	        //Method Summary :function for declaration of the view
 	        setDeclaration();
 	        //Method Summary : function for check with oid to database table MEDICATION_MASTER select all values that match with it.
 	        getData();
-	        // getData above has already read Global.current_BabyOid, so this value only applies to
-	        // later queries.
-	        if(extras.getString("BABY_OID")!=null)
-	        	Global.current_BabyOid = Integer.parseInt(extras.getString("BABY_OID"));
 			// On first use the add form opens straight away, and the add button and the empty-list
 			// text stay hidden.
 			if(extras.getBoolean("FIRST_USE"))
@@ -419,21 +418,18 @@ public class Medication_History extends Activity
 			cr.moveToFirst();
 			if(cr.getCount()!=0)
 			text_mng.setText(cr.getString(0));
-			cr.close();
 			
 			cr = ad.fetchRecords(new String[]{"SETTING_VALUE","STATUS"}, "SETTING_NAME='"+pMedOid+"_alarm_noon'");
 			startManagingCursor(cr);
 			cr.moveToFirst();
 			if(cr.getCount()!=0)
 			text_noon.setText(cr.getString(0));
-			cr.close();
 			
 			cr = ad.fetchRecords(new String[]{"SETTING_VALUE","STATUS"}, "SETTING_NAME='"+pMedOid+"_alarm_night'");
 			startManagingCursor(cr);
 			cr.moveToFirst();
 			if(cr.getCount()!=0)
 			text_night.setText(cr.getString(0));
-			cr.close();
 			ad.close();
 		}
 
@@ -927,7 +923,7 @@ public class Medication_History extends Activity
 			String morning = "0",noon = "0",night = "0";
 			
 			
-			String lName = txt_name.getText().toString() + "".trim();
+			String lName = txt_name.getText().toString().trim();
 			if(validation())
 			{
 				btn_addNew.setVisibility(View.VISIBLE);
@@ -1048,14 +1044,16 @@ public class Medication_History extends Activity
 				calendar2.set(Integer.parseInt(splitTo[2]), Integer.parseInt(splitTo[1])-1, Integer.parseInt(splitTo[0]));
 				
 				
-				long milliseconds1 = calendarMorning.getTimeInMillis();
+				// The first day at the same time of day as calendar2, whichever times are checked.
+				Calendar calendar1 = (Calendar) calendar2.clone();
+				calendar1.set(Integer.parseInt(splitFrom[2]), Integer.parseInt(splitFrom[1])-1, Integer.parseInt(splitFrom[0]));
+				long milliseconds1 = calendar1.getTimeInMillis();
 				long milliseconds2 = calendar2.getTimeInMillis(); 
 				long diff = milliseconds2 - milliseconds1; 
-				// Whole days between the morning start calendar and the end date, with any
-				// remainder dropped. The loop below runs diffDays + 1 times, so both the start and
-				// end days are included. For example, a start on the 1st and an end on the 4th
-				// gives 3, which means 4 days.
-				long diffDays = diff / (24 * 60 * 60 * 1000);
+				// Whole days between the first and the last day. The loop below runs diffDays + 1
+				// times, so both the start and end days are included. For example, a start on the
+				// 1st and an end on the 4th gives 3, which means 4 days.
+				long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 				for(int i = 0;i<=diffDays;i++) 
 				{
 					

@@ -115,6 +115,8 @@ public class Symptom_History extends Activity
 			txtDate.setText(Global.getDateWord(date));
 			txtTime.setText(time);
 			edtTemperature.setText(temp);
+			// The reading keeps its stored unit unless the toggle changes it.
+			unit = unit_temp;
 
 			if(unit_temp.equals("c"))
 			{
@@ -148,8 +150,8 @@ public class Symptom_History extends Activity
 		{
 			public void onClick(View v) 
 			{
-				// The unit field is shared by the whole activity, so the next dialog opens in
-				// whichever unit was last chosen, not the unit stored for the row being edited.
+				// The unit field is shared by the whole activity: a new reading starts in whichever
+				// unit was last chosen, an edited one in its stored unit.
 				if(unit.equals("f"))
 				{
 					counterCelcius++;
@@ -527,7 +529,7 @@ public class Symptom_History extends Activity
 
 				TextView txt_seperator = new TextView(this);
 				txt_seperator.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 3));
-				txt_seperator.setBackgroundColor(R.color.text_gray);
+				txt_seperator.setBackgroundColor(getResources().getColor(R.color.text_gray));
 
 				final TextView txtNote = new TextView(this);	
 				txtNote.setText(crNote.getString(0)+"");
@@ -755,7 +757,7 @@ public class Symptom_History extends Activity
 				{
 					txt_date.setText(crImg.getString(1));
 				}
-				txt_date.setTextColor(R.color.text_gray);
+				txt_date.setTextColor(getResources().getColor(R.color.text_gray));
 				txt_date.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				ll_sub.addView(img_ill);
 				ll_sub.addView(txt_date);

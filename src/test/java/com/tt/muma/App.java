@@ -109,13 +109,21 @@ public class App {
 		return file;
 	}
 
-	/** Answers the camera that the screen started: a picture where EXTRA_OUTPUT points. */
+	/** Answers the camera that the screen started: a picture where EXTRA_OUTPUT points, else in "data". */
 	public static void camera(Activity activity) throws Exception {
 		Intent capture = next(activity);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File((output != null ? output : capture.getClipData().getItemAt(0).getUri()).getPath()));
-		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		if (output == null && capture.getClipData() != null) {
+			output = capture.getClipData().getItemAt(0).getUri();
+		}
+		Intent data = new Intent();
+		if (output != null) {
+			picture(new File(output.getPath()));
+		} else {
+			data.putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		}
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, data);
 		idle();
 	}
 
