@@ -125,8 +125,9 @@ public class CameraActivity extends Activity implements
 	}
 
 	public void deleteZeroSizeFile() {
-		File file_delete = new File(SCAN_PATH);
-		// A missing file also reports length 0, so the database record is still deleted.
+		// The file the camera was to write; a missing file also reports length 0, so the
+		// database record is still deleted.
+		File file_delete = new File(uri_compress.getPath());
 		if (file_delete.length() == 0) {
 			file_delete.delete();
 			deleteZeroSizeImageRecord();

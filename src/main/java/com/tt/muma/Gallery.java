@@ -483,6 +483,8 @@ public class Gallery extends Activity implements
 			Log.d("Image path ---->", imagePath + " <----");
 			try {
 				copyImage(imagePath);
+				setImages();
+				setNumberOfImages();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

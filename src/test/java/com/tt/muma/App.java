@@ -58,6 +58,12 @@ public class App {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
+	/** Forgets the screens started so far (Robolectric keeps one list for the whole app). */
+	public static void drain() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}

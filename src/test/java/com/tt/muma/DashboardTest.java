@@ -47,6 +47,7 @@ public class DashboardTest {
 	static void child(String name, int daysAgo) {
 		ChildProfileTest.createFirstChild(name, daysAgo);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("FIRST_TIME", "0").commit();
+		App.drain();
 	}
 
 	/** The alarms set through the given context (Robolectric keeps them per context). */
