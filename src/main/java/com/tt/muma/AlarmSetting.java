@@ -1127,7 +1127,7 @@ public class AlarmSetting extends Activity {
 
 			adaImmu.Open();
 			Cursor l_cursor_immu = adaImmu.fetchRecords(new String[] { "_id",
-					"AGE_RANGE_FROM" ,"AGE_RANGE_TO" , "VACCINE_NAME", "VACCINE_DESCRIPTION" }, " STATUS<>3 ");
+					"AGE_RANGE_FROM" ,"AGE_RANGE_TO" , "VACCINE_NAME", "VACCINE_DESCRIPTION" }, " STATUS<>3 and CHILD_OID=" + Global.current_BabyOid);
 
 			l_cursor_immu.moveToFirst();
 

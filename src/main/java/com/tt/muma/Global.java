@@ -15,9 +15,13 @@ public class Global {
      */
     public static long sync_interval = (24 * 60 * 60 * 1000);
 
-    public static String web_service_url = "http://203.0.113.10/myultramum/android/product/";
+    /**
+     * The server and the folder of its database files. The system properties mum.web_service_url
+     * and mum.sql_file_url point them elsewhere, such as at the replacement server in stubs/.
+     */
+    public static String web_service_url = System.getProperty("mum.web_service_url", "http://203.0.113.10/myultramum/android/product/");
 
-    public static String sql_file_url = "https://s3.amazonaws.com/example-bucket/";
+    public static String sql_file_url = System.getProperty("mum.sql_file_url", "https://s3.amazonaws.com/example-bucket/");
 
     public static String no_internet = "Verify your Internet connection and try again.";
 

@@ -715,6 +715,8 @@ public class ImportSetting extends Activity {
 							dialog = ProgressDialog.show(ImportSetting.this,
 									"Importing Data", "Please wait...");
 							DownloadWebPageTask task = new DownloadWebPageTask();
+							// Each import reads the server's reply afresh.
+							mFlag = "SYNC";
 							username = m_edtSyncEmail.getText().toString();
 							mPassword = "" + m_pass1.getText().toString()
 									+ m_pass2.getText().toString()

@@ -1,12 +1,14 @@
 package com.tt.muma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,5 +152,15 @@ public class App {
 			}
 		}
 		return null;
+	}
+
+	/** Lets the app's background work run until the condition holds (at most 10 s). */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(100);
+		}
+		idle();
+		assertTrue(done.getAsBoolean());
 	}
 }

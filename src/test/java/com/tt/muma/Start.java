@@ -25,8 +25,8 @@ import android.view.View;
 /**
  * The app's start: runs it from its launcher activity under Robolectric, playing the host's part,
  * follows each activity that a screen starts, prints each screen and saves a screenshot of it
- * under target/screens/. -Dtap=id,id,... taps those views, each on the first screen that has it.
- * Run by the README's start command.
+ * under target/screens/. It starts the replacement server of stubs/ first. -Dtap=id,id,... taps
+ * those views, each on the first screen that has it. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +35,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Host.play();
+		System.out.println("server " + Server.start());
 		Deque<String> taps = new ArrayDeque<String>(Arrays.asList(System.getProperty("tap", "").split(",")));
 		taps.remove("");
 		Intent next = new Intent(Intent.ACTION_MAIN).setClassName("com.tt.muma", "com.tt.muma.SplashScreen");
