@@ -18,8 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -43,12 +41,6 @@ public class HealthTipsTest {
 		return App.value("select TIPS from HEALTH_TIPS where _id=" + id);
 	}
 
-	private static void swipe(View view, float fromX, float toX) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 10, 0));
-	}
-
 	private void shake() {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 25, 9.8f, 0 }).build());
 	}
@@ -69,9 +61,9 @@ public class HealthTipsTest {
 		assertEquals("1-3 Months", ((Spinner) detail.findViewById(R.id.spn_health_tips_age_group)).getSelectedItem());
 
 		View page = detail.findViewById(R.id.relative_layout_healthtip);
-		swipe(page, 300, 50);
+		App.swipe(page, 300, 50);
 		assertEquals(tip(first + 1), App.text(detail, R.id.txt_health_details));
-		swipe(page, 50, 300);
+		App.swipe(page, 50, 300);
 		assertEquals(tip(first), App.text(detail, R.id.txt_health_details));
 		shake();
 		assertEquals(tip(first + 1), App.text(detail, R.id.txt_health_details));
@@ -85,7 +77,7 @@ public class HealthTipsTest {
 		App.idle();
 		int next = Integer.parseInt(App.value("select min(_id) from HEALTH_TIPS where AGE_DAYS_FROM=90"));
 		assertEquals(tip(next), App.text(detail, R.id.txt_health_details));
-		swipe(page, 300, 50);
+		App.swipe(page, 300, 50);
 		assertEquals(tip(next + 1), App.text(detail, R.id.txt_health_details));
 	}
 

@@ -20,8 +20,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -35,12 +33,6 @@ public class ImmunizationTest {
 	public void setUp() throws Exception {
 		App.install();
 		DashboardTest.child("Mia", 100);
-	}
-
-	static void swipe(View view, float fromX, float toX) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 10, 0));
 	}
 
 	private static String id(String vaccine) {
@@ -100,10 +92,9 @@ public class ImmunizationTest {
 		assertEquals("BCG", App.text(details, R.id.txt_imm_name));
 		int all = Integer.parseInt(App.value("select count(*) from IMMUNIZATION_SCHEDULE_MASTER"));
 		assertEquals("(1/" + all + ")", App.text(details, R.id.txt_imm_pageno));
-		swipe(details.findViewById(R.id.rl_layout), 300, 50);
+		App.swipe(details.findViewById(R.id.rl_layout), 300, 50);
 		assertEquals("(2/" + all + ")", App.text(details, R.id.txt_imm_pageno));
-		String second = App.text(details, R.id.txt_imm_name);
-		swipe(details.findViewById(R.id.rl_layout), 50, 300);
+		App.swipe(details.findViewById(R.id.rl_layout), 50, 300);
 		assertEquals("BCG", App.text(details, R.id.txt_imm_name));
 		App.tap(details, R.id.btn_imm_detail_edit);
 		assertEquals(id("BCG"), App.next(details).getStringExtra("IMM_OID"));
@@ -115,7 +106,7 @@ public class ImmunizationTest {
 		assertEquals(Immunization_list.class.getName(), App.next(details).getComponent().getClassName());
 
 		for (int i = 1; i < all; i++) {
-			swipe(details.findViewById(R.id.rl_layout), 300, 50);
+			App.swipe(details.findViewById(R.id.rl_layout), 300, 50);
 		}
 		String last = App.value("select max(_id) from IMMUNIZATION_SCHEDULE_MASTER where AGE_RANGE_FROM = (select max(AGE_RANGE_FROM) from IMMUNIZATION_SCHEDULE_MASTER)");
 		App.rows("update IMMUNIZATION_SCHEDULE_MASTER set STATUS=3 where _id=" + last);
@@ -124,7 +115,6 @@ public class ImmunizationTest {
 		App.rows("update IMMUNIZATION_SCHEDULE_MASTER set STATUS=3");
 		controller.pause().stop().restart();
 		assertTrue(details.isFinishing());
-		assertNotNull(second);
 	}
 
 	private static void date(Immunization_Add add, int id, int daysFromNow) {
@@ -187,7 +177,7 @@ public class ImmunizationTest {
 		Immunization_Notification_Detail detail = App.open(Immunization_Notification_Detail.class, open);
 		assertEquals("DTaP 1", App.text(detail, R.id.txt_imm_name));
 		assertEquals("Status: PENDING", App.text(detail, R.id.imm_staus));
-		swipe(detail.findViewById(R.id.rl_layout), 300, 50);
+		App.swipe(detail.findViewById(R.id.rl_layout), 300, 50);
 		String shown = App.text(detail, R.id.txt_imm_name);
 		App.tap(detail, R.id.btn_imm_detail_edit);
 		assertEquals(App.value("select _id from IMMUNIZATION_SCHEDULE_MASTER where VACCINE_NAME='" + shown + "'"),
