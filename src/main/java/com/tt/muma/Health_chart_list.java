@@ -12,7 +12,8 @@ import android.widget.ListView;
 
 /**
  * The current child's growth periods: the ideal ranges of the child's gender beside the child's
- * own values. A period opens Weight_Entry; the list is read again on return.
+ * own values. A period opens Weight_Entry; the list is read again on return. The graph button
+ * goes back to GrowthChart, which closed when it opened this list.
  */
 public class Health_chart_list extends Activity {
 
@@ -27,6 +28,7 @@ public class Health_chart_list extends Activity {
 		btnGraph.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
+				startActivity(new Intent(getApplicationContext(), GrowthChart.class));
 			}
 		});
 	}

@@ -81,6 +81,8 @@ public class GrowthTest {
 		list.onResume();
 		second = ((ListView) list.findViewById(R.id.List)).getAdapter().getView(1, null, periods);
 		assertEquals("4.35 kg", ((android.widget.TextView) second.findViewById(R.id.txt_weight)).getText().toString());
+		App.tap(list, R.id.btn_list_graph);
+		App.follow(list, GrowthChart.class);
 	}
 
 	private static Weight_Entry entry(String idealId, String from, String to, float weight) {
