@@ -88,6 +88,13 @@ public class App {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 10, 0));
 	}
 
+	/** Types a pass code, one character a box. */
+	public static void typeCode(Activity activity, int[] boxes, String code) {
+		for (int i = 0; i < code.length(); i++) {
+			type(activity, boxes[i], code.substring(i, i + 1));
+		}
+	}
+
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

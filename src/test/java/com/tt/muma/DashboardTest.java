@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -117,7 +118,7 @@ public class DashboardTest {
 	public void firstTimeSetupSavesSettingsAndSetsReminders() throws Exception {
 		ChildProfileTest.createFirstChild("Mia", 50);
 		Dashboard home = App.open(Dashboard.class);
-		android.app.Dialog popup = App.dialog();
+		Dialog popup = App.dialog();
 		popup.findViewById(R.id.btnComplete).performClick();
 		App.idle();
 		assertEquals(App.value("select count(*) from IMMUNIZATION_SCHEDULE_MASTER where AGE_RANGE_FROM<=50"),

@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthTest {
@@ -67,11 +69,11 @@ public class GrowthTest {
 		ListView periods = (ListView) list.findViewById(R.id.List);
 		assertEquals(25, periods.getAdapter().getCount());
 		View first = periods.getAdapter().getView(0, null, periods);
-		assertEquals("04.2 kg", ((android.widget.TextView) first.findViewById(R.id.txt_weight)).getText().toString());
+		assertEquals("04.2 kg", ((TextView) first.findViewById(R.id.txt_weight)).getText().toString());
 		View second = periods.getAdapter().getView(1, null, periods);
-		assertEquals("Not Set", ((android.widget.TextView) second.findViewById(R.id.txt_weight)).getText().toString());
+		assertEquals("Not Set", ((TextView) second.findViewById(R.id.txt_weight)).getText().toString());
 		View wholeHeight = periods.getAdapter().getView(14, null, periods);
-		assertEquals("77 cm ", ((android.widget.TextView) wholeHeight.findViewById(R.id.avghgt)).getText().toString());
+		assertEquals("77 cm ", ((TextView) wholeHeight.findViewById(R.id.avghgt)).getText().toString());
 
 		periods.performItemClick(null, 1, 1);
 		Weight_Entry entry = App.follow(list, Weight_Entry.class);
@@ -80,13 +82,13 @@ public class GrowthTest {
 		App.tap(entry, R.id.btn_save_Weight);
 		list.onResume();
 		second = ((ListView) list.findViewById(R.id.List)).getAdapter().getView(1, null, periods);
-		assertEquals("4.35 kg", ((android.widget.TextView) second.findViewById(R.id.txt_weight)).getText().toString());
+		assertEquals("4.35 kg", ((TextView) second.findViewById(R.id.txt_weight)).getText().toString());
 		App.tap(list, R.id.btn_list_graph);
 		App.follow(list, GrowthChart.class);
 	}
 
 	private static Weight_Entry entry(String idealId, String from, String to, float weight) {
-		return App.open(Weight_Entry.class, new android.content.Intent().putExtra("IDEALID", idealId).putExtra("FROM_DAYS", from)
+		return App.open(Weight_Entry.class, new Intent().putExtra("IDEALID", idealId).putExtra("FROM_DAYS", from)
 				.putExtra("TO_DAYS", to).putExtra("AVGWGT", weight).putExtra("AVGHGT", 50f).putExtra("AVGHEAD", 35.5f));
 	}
 

@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImmunizationTest {
@@ -138,11 +140,11 @@ public class ImmunizationTest {
 		App.tap(add, R.id.btn_imm_add_save);
 		assertNotNull(((EditText) add.findViewById(R.id.edt_imm_add_disease)).getError());
 		App.type(add, R.id.edt_imm_add_disease, "Typhoid fever");
-		((android.widget.Spinner) add.findViewById(R.id.spn_imm_add_type)).setSelection(1);
+		((Spinner) add.findViewById(R.id.spn_imm_add_type)).setSelection(1);
 		date(add, R.id.txt_imm_add_from, 30);
 		date(add, R.id.txt_imm_add_to, 20);
 		App.tap(add, R.id.btn_imm_add_save);
-		assertNotNull(((android.widget.TextView) add.findViewById(R.id.txt_imm_add_to)).getError());
+		assertNotNull(((TextView) add.findViewById(R.id.txt_imm_add_to)).getError());
 		date(add, R.id.txt_imm_add_to, 40);
 		App.tap(add, R.id.btn_imm_add_save);
 		String typhoid = id("Typhoid");

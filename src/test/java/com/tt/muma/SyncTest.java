@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -14,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -51,10 +55,7 @@ public class SyncTest {
 	static void register(String email, String passcode) throws Exception {
 		RegisterSetting register = App.open(RegisterSetting.class);
 		App.type(register, R.id.regEmailValue, email);
-		int[] boxes = { R.id.regpasswordValue1, R.id.regpasswordValue2, R.id.regpasswordValue3, R.id.regpasswordValue4 };
-		for (int i = 0; i < passcode.length(); i++) {
-			App.type(register, boxes[i], passcode.substring(i, i + 1));
-		}
+		App.typeCode(register, new int[] { R.id.regpasswordValue1, R.id.regpasswordValue2, R.id.regpasswordValue3, R.id.regpasswordValue4 }, passcode);
 		App.tap(register, R.id.registerClickBtn);
 		App.await(() -> register.findViewById(R.id.dispLayout).getVisibility() == View.VISIBLE);
 	}
@@ -106,13 +107,12 @@ public class SyncTest {
 		App.follow(register, AlarmSetting.class);
 	}
 
+	private static final int[] IMPORT_CODE = { R.id.passwordValue1, R.id.passwordValue2, R.id.passwordValue3, R.id.passwordValue4 };
+
 	private static ImportSetting fillImport(String email, String passcode) {
 		ImportSetting screen = App.open(ImportSetting.class, new Intent().putExtra("CALL_FROM", "INITIAL"));
 		App.type(screen, R.id.emailValue, email);
-		int[] boxes = { R.id.passwordValue1, R.id.passwordValue2, R.id.passwordValue3, R.id.passwordValue4 };
-		for (int i = 0; i < passcode.length(); i++) {
-			App.type(screen, boxes[i], passcode.substring(i, i + 1));
-		}
+		App.typeCode(screen, IMPORT_CODE, passcode);
 		App.tap(screen, R.id.btn_import);
 		return screen;
 	}
@@ -143,10 +143,7 @@ public class SyncTest {
 		App.press(App.OK);
 		App.await(() -> message().equals(Global.invalid_user));
 		ShadowAlertDialog.reset();
-		App.type(screen, R.id.passwordValue4, "8");
-		App.type(screen, R.id.passwordValue1, "2");
-		App.type(screen, R.id.passwordValue2, "4");
-		App.type(screen, R.id.passwordValue3, "6");
+		App.typeCode(screen, IMPORT_CODE, "2468");
 		App.tap(screen, R.id.btn_import);
 		App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().equals(Global.import_alert_startup));
 		App.press(App.OK);
@@ -175,7 +172,7 @@ public class SyncTest {
 		settings = App.open(AlarmSetting.class);
 		assertEquals("07:30", App.text(settings, R.id.morniBtn));
 		App.tap(settings, R.id.btn_calendar_settings);
-		android.app.Dialog popup = App.dialog();
+		Dialog popup = App.dialog();
 		popup.findViewById(R.id.btnNotComplete).performClick();
 		popup.findViewById(R.id.toggleCalendar).performClick();
 		popup.findViewById(R.id.btnDone).performClick();
@@ -199,8 +196,8 @@ public class SyncTest {
 				+ " select 1, _id, 100 + _id, 100 + _id, 1, 0 from IMMUNIZATION_SCHEDULE_MASTER where CHILD_OID=1");
 		Context context = RuntimeEnvironment.getApplication();
 		new MUMBootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		java.util.List<String> targets = new java.util.ArrayList<String>();
-		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : DashboardTest.alarms(context)) {
+		List<String> targets = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : DashboardTest.alarms(context)) {
 			targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
 		}
 		assertTrue(targets.toString(), targets.contains(".ServiceLog"));
