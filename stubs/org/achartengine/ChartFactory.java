@@ -1,6 +1,7 @@
 /*
  * Replacement for the achartengine chart library (the members this app calls): a line chart view
- * that draws each series as a line over labelled axes.
+ * that draws each series as a line over labelled axes, inside the plot area, with a legend of the
+ * series' titles.
  */
 package org.achartengine;
 
@@ -43,7 +44,8 @@ public class ChartFactory {
 				canvas.drawColor(r.backgroundColor);
 			}
 			float left = r.margins[1] + r.labelsTextSize * 2, top = r.margins[0] + r.chartTitleTextSize * 2;
-			float right = getWidth() - r.margins[3] - 10, bottom = getHeight() - r.margins[2] - r.labelsTextSize * 3;
+			float legend = getHeight() - r.margins[2] - r.legendTextSize / 2;
+			float right = getWidth() - r.margins[3] - 10, bottom = legend - r.legendTextSize * 2 - r.labelsTextSize * 3;
 			double xSpan = r.xMax > r.xMin ? r.xMax - r.xMin : 1, ySpan = r.yMax > r.yMin ? r.yMax - r.yMin : 1;
 			mPaint.setStrokeWidth(1);
 			mPaint.setColor(r.labelsColor);
@@ -51,7 +53,7 @@ public class ChartFactory {
 			mPaint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(r.chartTitle, (left + right) / 2, r.margins[0] + r.chartTitleTextSize, mPaint);
 			mPaint.setTextSize(r.axisTitleTextSize);
-			canvas.drawText(r.xTitle, (left + right) / 2, getHeight() - r.margins[2], mPaint);
+			canvas.drawText(r.xTitle, (left + right) / 2, legend - r.legendTextSize * 2, mPaint);
 			canvas.save();
 			canvas.rotate(-90, r.axisTitleTextSize, (top + bottom) / 2);
 			canvas.drawText(r.yTitle, r.axisTitleTextSize, (top + bottom) / 2, mPaint);
@@ -76,11 +78,21 @@ public class ChartFactory {
 			mPaint.setColor(r.axesColor);
 			canvas.drawLine(left, top, left, bottom, mPaint);
 			canvas.drawLine(left, bottom, right, bottom, mPaint);
+			float legendX = left;
 			for (int s = 0; s < mDataset.getSeriesCount(); s++) {
 				XYSeries series = mDataset.getSeriesAt(s);
 				XYSeriesRenderer seriesRenderer = r.getSeriesRendererAt(s % r.getSeriesRendererCount());
 				mPaint.setColor(seriesRenderer.getColor());
 				mPaint.setStrokeWidth(seriesRenderer.getLineWidth());
+				mPaint.setTextSize(r.legendTextSize);
+				mPaint.setTextAlign(Paint.Align.LEFT);
+				canvas.drawLine(legendX, legend - r.legendTextSize / 3, legendX + r.legendTextSize * 2, legend - r.legendTextSize / 3, mPaint);
+				mPaint.setColor(r.labelsColor);
+				canvas.drawText(series.getTitle(), legendX + r.legendTextSize * 2.5f, legend, mPaint);
+				mPaint.setColor(seriesRenderer.getColor());
+				legendX += r.legendTextSize * 4 + mPaint.measureText(series.getTitle());
+				canvas.save();
+				canvas.clipRect(left, top, right, bottom);
 				float lastX = 0, lastY = 0;
 				for (int i = 0; i < series.getItemCount(); i++) {
 					float x = (float) (left + (right - left) * (series.getX(i) - r.xMin) / xSpan);
@@ -96,6 +108,7 @@ public class ChartFactory {
 					lastX = x;
 					lastY = y;
 				}
+				canvas.restore();
 			}
 		}
 	}
