@@ -814,10 +814,12 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				}
 			}
 
-			// Opens the mother screen whenever validation passes, including when a duplicate name
-			// stopped the save.
-			Intent i_mother = new Intent(getApplicationContext(),MotherInfo.class);
-			startActivity(i_mother);
+			// Opens the mother screen only when the child was saved: both saves finish this
+			// screen, and a duplicate name leaves it open with its error.
+			if(isFinishing()){
+				Intent i_mother = new Intent(getApplicationContext(),MotherInfo.class);
+				startActivity(i_mother);
+			}
 
 		}
 	}

@@ -1264,11 +1264,11 @@ public class Dashboard extends Activity {
 						str_baby_dob=array_baby_oid[baby_count][2];
 					}
 	
-					// The health tip is refreshed only when there is more than one child to switch
-					// between.
+					// The health tip is refreshed, for the new child's age, only when there is more
+					// than one child to switch between.
+					getNumberOfDays();
 					if(array_baby_oid.length>1)
 						getHealthTip();
-					getNumberOfDays();
 					getProflePic();
 					getName();
 							
@@ -1295,9 +1295,9 @@ public class Dashboard extends Activity {
 						str_baby_dob=array_baby_oid[baby_count][2];
 					}
 					
+					getNumberOfDays();
 					if(array_baby_oid.length>1)
 						getHealthTip();
-					getNumberOfDays();
 					getProflePic();
 					getName();					
 					
@@ -1329,6 +1329,9 @@ public class Dashboard extends Activity {
 					array_baby_oid[index][0]=cr.getString(0);
 					array_baby_oid[index][1]=cr.getString(1);
 					array_baby_oid[index][2]=cr.getString(2);
+					// The next tap moves on from the child shown now.
+					if(cr.getInt(0)==Global.current_BabyOid)
+						baby_count=index;
 
 					cr.moveToNext();
 				}

@@ -49,6 +49,8 @@ public class Global {
 
     public static String register_email_error = "Please enter a valid Email ID";
 
+    public static String register_failed = "Registration failed.\n Please try again later.";
+
 
     public static String mother = "";
 

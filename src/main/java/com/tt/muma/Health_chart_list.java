@@ -67,7 +67,7 @@ public class Health_chart_list extends Activity {
 				i.putExtra("IDEALID", sr.getIdealID());
 				i.putExtra("FROM_DAYS", sr.getFday());
 				i.putExtra("TO_DAYS", sr.getTday());
-				i.putExtra("AVGWGT", (Float.parseFloat(sr.getIdealWeightMin()) + Float.parseFloat(sr.getIdealWeightMax())) / 2);
+				i.putExtra("AVGWGT", average(sr.getIdealWeightMin(), sr.getIdealWeightMax()));
 				i.putExtra("AVGHGT", Float.parseFloat(sr.getAvgHeight()));
 				i.putExtra("AVGHEAD", Float.parseFloat(sr.getAvgHead()));
 				startActivity(i);
@@ -77,7 +77,12 @@ public class Health_chart_list extends Activity {
 
 	/** The mean of the ideal range that starts at the given column. */
 	private static float average(ArrayList<Object> row, int from) {
-		return (Float.parseFloat(row.get(from).toString()) + Float.parseFloat(row.get(from + 1).toString())) / 2;
+		return average(row.get(from).toString(), row.get(from + 1).toString());
+	}
+
+	/** The mean of two ideal values, to the two decimals that the ideal values have. */
+	private static float average(String from, String to) {
+		return Math.round((Double.parseDouble(from) + Double.parseDouble(to)) * 50) / 100f;
 	}
 
 	/** The adapter shows "Not Set" for the text "null". */

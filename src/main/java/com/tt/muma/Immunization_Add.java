@@ -503,9 +503,8 @@ public class Immunization_Add extends Activity{
 		ac_alarmMaster.Open();
 		
 		
-		// IFNULL makes an empty table give 1. The id is the highest TO_RANGE plus one, unless that
-		// highest value is 1, in which case 1 is used. For example, a maximum of 7 gives 8, and a
-		// maximum of 1 stays 1.
+		// IFNULL makes an empty table give 1. The id is the highest TO_RANGE plus one, so a
+		// maximum of 7 gives 8, a maximum of 1 gives 2, and an empty table gives 2.
 		Cursor cursor_AlarmMaster = ac_alarmMaster.fetchJoins(  "select IFNULL(MAX(CAST(TO_RANGE AS INTEGER)),1) as 'dm' from ALARM_MASTER");
 		int mAlarmID;
 		
@@ -515,8 +514,7 @@ public class Immunization_Add extends Activity{
 		if(cursor_AlarmMaster.getCount()!=0)
 		{
 			mAlarmID = Integer.parseInt(cursor_AlarmMaster.getString(0)+"");
-			if(mAlarmID!=1)
-				mAlarmID+=1;
+			mAlarmID+=1;
 		}
 		else
 		{

@@ -472,11 +472,17 @@ public class ImportSetting extends Activity {
 					Integer.parseInt(splitTo[1]) - 1,
 					Integer.parseInt(splitTo[0]));
 
-			long milliseconds1 = calendarMorning.getTimeInMillis();
+			// the first day at the same time of day as calendarTo, so that
+			// the count is in whole days
+			Calendar calendarFrom = (Calendar) calendarTo.clone();
+			calendarFrom.set(Integer.parseInt(splitFrom[2]),
+					Integer.parseInt(splitFrom[1]) - 1,
+					Integer.parseInt(splitFrom[0]));
+			long milliseconds1 = calendarFrom.getTimeInMillis();
 			long milliseconds2 = calendarTo.getTimeInMillis();
 			long diff = milliseconds2 - milliseconds1;
 			long totSec = 24 * 60 * 60 * 1000;
-			long diffDays = diff / totSec;
+			long diffDays = Math.round(diff / (double) totSec);
 
 			for (int index_i = 0; index_i <= diffDays; index_i++) {
 

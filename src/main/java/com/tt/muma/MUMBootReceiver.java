@@ -163,13 +163,16 @@ public class MUMBootReceiver extends BroadcastReceiver {
 			// day.
 			calendar2.set(Integer.parseInt(splitTo[2]), Integer.parseInt(splitTo[1])-1, Integer.parseInt(splitTo[0])); 
 
-			long milliseconds1 = calendarMorning.getTimeInMillis();
+			// The first day at the same time of day as calendar2, whichever times are checked.
+			Calendar calendar1 = (Calendar) calendar2.clone();
+			calendar1.set(Integer.parseInt(splitFrom[2]), Integer.parseInt(splitFrom[1])-1, Integer.parseInt(splitFrom[0]));
+			long milliseconds1 = calendar1.getTimeInMillis();
 			long milliseconds2 = calendar2.getTimeInMillis();
 			long diff = milliseconds2 - milliseconds1;
 			long totSec = 1000 * 60 * 60 * 24L;
-			// The day count is measured from the morning calendar; for a 1-to-5 range it is 4, and
-			// the loop below runs 5 times because it includes the end day.
-			long diffDays = diff / totSec;
+			// Whole days between the first and the last day; for a 1-to-5 range it is 4, and the
+			// loop below runs 5 times because it includes the end day.
+			long diffDays = Math.round(diff / (double) totSec);
 
 			for(int index_i=0;index_i<=diffDays;index_i++){
 			

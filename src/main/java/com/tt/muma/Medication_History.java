@@ -977,9 +977,8 @@ public class Medication_History extends Activity
 		{
 			AdapterClass ac_alarmMaster = new AdapterClass(getApplicationContext(),DatabaseDetail.TABLE_ALARM_MASTER);
 			ac_alarmMaster.Open();
-			// The next alarm id follows the highest TO_RANGE stored so far, and an empty table
-			// gives 1. For example, if MAX(TO_RANGE) is 12, the ids start at 13. A stored maximum
-			// of exactly 1 is not incremented, so that id is used again.
+			// The next alarm id follows the highest TO_RANGE stored so far, taken as 1 for an empty
+			// table. For example, if MAX(TO_RANGE) is 12, the ids start at 13.
 			Cursor cursor_AlarmMaster = ac_alarmMaster.fetchJoins("select IFNULL(MAX(TO_RANGE),1) as 'dm' from ALARM_MASTER");
 			cursor_AlarmMaster.moveToFirst();
 			startManagingCursor(cursor_AlarmMaster);
@@ -987,8 +986,7 @@ public class Medication_History extends Activity
 			if(cursor_AlarmMaster.getCount()!=0)
 			{
 				mAlarmID = Integer.parseInt(cursor_AlarmMaster.getString(0)+"");
-				if(mAlarmID!=1)
-					mAlarmID+=1;
+				mAlarmID+=1;
 				mFromAlarmID = mAlarmID;
 					
 			}

@@ -82,7 +82,11 @@ public class RegisterSetting extends Activity {
 				if (ServiceLog.haveInternet(getApplicationContext())) {
 					Intent sync = new Intent(getApplicationContext(), ServiceLog.class);
 					sync.putExtra("FILENAME", "" + Global.IMEI_NO);
-					sendBroadcast(sync);
+					boolean registered = account().size() != 0;
+					// The daily alarm's sync, run here: with a user id it sends the waiting rows
+					// before it returns; without one it registers the device in the background.
+					new ServiceLog().onReceive(RegisterSetting.this, sync);
+					alert(!registered ? Global.sync_msg : waiting() ? Global.no_internet : Global.data_sync_successful);
 				} else {
 					alert(Global.no_internet);
 				}
@@ -111,6 +115,23 @@ public class RegisterSetting extends Activity {
 				"USER_OID IS NOT NULL AND USER_OID<>'' AND USER_OID<>0", null);
 		l_AC.close();
 		return rows;
+	}
+
+	/** Whether rows that the sync sends (STATUS 0 new, 2 changed) are still waiting. */
+	private boolean waiting() {
+		String sql = "";
+		for (String table : new String[] { DatabaseDetail.TABLE_CHILD_PROFILE, DatabaseDetail.TABLE_MOTHER_PROFILE,
+				DatabaseDetail.TABLE_DOCTOR_PROFILE, DatabaseDetail.TABLE_IMMUNIZATION_SCHEDULE_MASTER, DatabaseDetail.TABLE_CHILD_GALLERY,
+				DatabaseDetail.TABLE_GROWTH_STATUS, DatabaseDetail.TABLE_MEDICATION_MASTER, DatabaseDetail.TABLE_ILLNESS_MASTER,
+				DatabaseDetail.TABLE_ILLNESS_SYMPTOM, DatabaseDetail.TABLE_ILLNESS_GALLERY, DatabaseDetail.TABLE_SYMPTOM_NOTES,
+				DatabaseDetail.TABLE_MUM_SETTING, DatabaseDetail.TABLE_ALARM_MASTER }) {
+			sql += (sql.length() == 0 ? "" : " UNION ALL ") + "SELECT _id FROM " + table + " WHERE STATUS IN (0, 2)";
+		}
+		AdapterClass l_AC = new AdapterClass(getApplicationContext(), DatabaseDetail.TABLE_CHILD_PROFILE);
+		l_AC.Open();
+		boolean waiting = l_AC.getAllRowsAsArrays(sql).size() != 0;
+		l_AC.close();
+		return waiting;
 	}
 
 	private void register() {
@@ -150,11 +171,14 @@ public class RegisterSetting extends Activity {
 		}
 	}
 
-	/** Registers the device when it has no user id yet, then the e-mail and pass code. */
-	private class RegisterTask extends AsyncTask<String, Void, Boolean> {
+	/**
+	 * Registers the device when it has no user id yet, then the e-mail and pass code; gives null
+	 * when both are done, else the message for the user.
+	 */
+	private class RegisterTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected Boolean doInBackground(String... account) {
+		protected String doInBackground(String... account) {
 			try {
 				ArrayList<ArrayList<Object>> rows = account();
 				String userOid;
@@ -163,6 +187,10 @@ public class RegisterSetting extends Activity {
 					userOid = fetch(Global.web_service_url + "register_device.php?IMEI=" + Global.IMEI_NO + "&DEVICE_MAKE="
 							+ Build.MANUFACTURER + "&DEVICE_MODEL=" + Build.MODEL + "&OS_VERSION=Android" + Build.VERSION.RELEASE
 							+ "&NETWORK_TYPE=&LANG=" + Locale.getDefault().getLanguage()).trim();
+					// The check that ImportSetting makes of the same reply.
+					if (userOid.equals("FAIL") || userOid.length() >= 15 || userOid.equals("0")) {
+						return Global.register_failed;
+					}
 					l_AC.Open();
 					l_AC.insertquery(new String[] { "USER_OID", "USERNAME", "PASSWORD", "SYNC_USERNAME", "SYNC_PASSWORD", "STATUS" },
 							new String[] { userOid, "NOT SET", "NOT SET", "NOT SET", "NOT SET", "0" });
@@ -173,25 +201,25 @@ public class RegisterSetting extends Activity {
 				String reply = fetch(Global.web_service_url + "register_user.php?USER_OID=" + userOid + "&USERNAME="
 						+ URLEncoder.encode(account[0], "UTF-8") + "&PASSWORD=" + URLEncoder.encode(account[1], "UTF-8"));
 				if (!reply.trim().equals("SUCCESS")) {
-					return false;
+					return Global.register_failed;
 				}
 				l_AC.Open();
 				l_AC.updatequery(null, new String[] { "SYNC_USERNAME", "SYNC_PASSWORD", "LAST_MODIFICATION_TIME" },
 						new String[] { account[0], account[1], Global.getDateTime() });
 				l_AC.close();
-				return true;
+				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
-				return false;
+				return Global.no_internet;
 			}
 		}
 
 		@Override
-		protected void onPostExecute(Boolean registered) {
-			if (registered) {
+		protected void onPostExecute(String failure) {
+			if (failure == null) {
 				showAccount();
 			} else {
-				alert(Global.no_internet);
+				alert(failure);
 			}
 		}
 	}

@@ -109,6 +109,8 @@ public class Symptom_History extends Activity
 		{
 			txtDate.setText(Global.getDateWord(Global.getDate()));
 			txtTime.setText(Global.getTime());
+			// A new reading is stored in the unit last used here, so its toggle shows that unit.
+			img_temp.setImageResource(unit.equals("c") ? R.drawable.temp_centigrade : R.drawable.temp_farenheit);
 		}
 		else
 		{
@@ -151,7 +153,7 @@ public class Symptom_History extends Activity
 			public void onClick(View v) 
 			{
 				// The unit field is shared by the whole activity: a new reading starts in whichever
-				// unit was last chosen, an edited one in its stored unit.
+				// unit was last used, which its toggle shows, an edited one in its stored unit.
 				if(unit.equals("f"))
 				{
 					counterCelcius++;

@@ -100,6 +100,7 @@ public class DashboardTest {
 		ChildProfileTest.fillNewChild(profile, "Leo", 400);
 		App.tap(profile, R.id.buttonSave);
 		Global.current_BabyOid = 1;
+		App.rows("delete from HEALTH_TIPS where TYPE=1 and AGE_DAYS_FROM<=100"); // Mia gets a general tip, Leo one for his age
 
 		Dashboard home = App.open(Dashboard.class);
 		assertTrue(App.text(home, R.id.txtName).contains("Mia"));
@@ -112,6 +113,7 @@ public class DashboardTest {
 				+ App.text(home, R.id.txt_dash_healthtip).replace("'", "''") + "'"));
 		App.tap(home, R.id.ll_baby_picture);
 		assertTrue(App.text(home, R.id.txtName).contains("Mia"));
+		assertNotNull(App.value("select _id from HEALTH_TIPS where TYPE=0 and TIPS='" + App.text(home, R.id.txt_dash_healthtip).replace("'", "''") + "'"));
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public class GrowthTest {
 		list.onResume();
 		second = ((ListView) list.findViewById(R.id.List)).getAdapter().getView(1, null, periods);
 		assertEquals("4.35 kg", ((TextView) second.findViewById(R.id.txt_weight)).getText().toString());
+		periods.performItemClick(null, 4, 4);
+		assertEquals("63.15", App.text(App.follow(list, Weight_Entry.class), R.id.edtheight));
 		App.tap(list, R.id.btn_list_graph);
 		App.follow(list, GrowthChart.class);
 	}

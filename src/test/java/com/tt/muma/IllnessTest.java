@@ -164,7 +164,7 @@ public class IllnessTest {
 		fillMedicine(history, "Syrup A ", 2);
 		assertEquals("[[Syrup A, Syrup, 0, 0, 1]]", App.rows("select NAME, TYPE, MORNING, NOON, NIGHT from MEDICATION_MASTER").toString());
 		String medicine = App.value("select _id from MEDICATION_MASTER");
-		assertEquals("[[1, 3]]", App.rows("select FROM_RANGE, TO_RANGE from ALARM_MASTER where ALARM_TYPE=2 and ALARM_TYPE_OID=" + medicine).toString());
+		assertEquals("[[2, 4]]", App.rows("select FROM_RANGE, TO_RANGE from ALARM_MASTER where ALARM_TYPE=2 and ALARM_TYPE_OID=" + medicine).toString());
 		assertEquals("23:59", App.value("select SETTING_VALUE from MUM_SETTING where SETTING_NAME='" + medicine + "_alarm_night'"));
 		assertEquals(3, DashboardTest.alarms(history).stream().filter(a -> shadowOf(a.operation).getSavedIntent().getComponent().getClassName()
 				.equals(GroupsCheckAlarmReceiver.class.getName())).count());

@@ -130,6 +130,7 @@ public class ImmunizationTest {
 	@Test
 	public void addEditAndDeleteACustomImmunization() {
 		App.rows("update MUM_SETTING set SETTING_VALUE='1' where SETTING_NAME='CALENDAR_UPDATE_STATUS1'");
+		App.rows("insert into ALARM_MASTER (CHILD_OID, ALARM_TYPE_OID, FROM_RANGE, TO_RANGE, ALARM_TYPE, STATUS) values (1, 1, 1, 1, 1, 0)");
 		Immunization_Add add = App.open(Immunization_Add.class);
 		App.tap(add, R.id.btn_imm_add_save);
 		assertNotNull(((EditText) add.findViewById(R.id.edt_ill_add_name)).getError());
@@ -151,6 +152,7 @@ public class ImmunizationTest {
 		assertEquals("[[131, 141, Typhoid fever, INJECTION/JAB, 0, 0]]", App.rows("select AGE_RANGE_FROM, AGE_RANGE_TO, DISEASE, VACCINE_TYPE,"
 				+ " STATUS, COMPLETED_STATUS from IMMUNIZATION_SCHEDULE_MASTER where _id=" + typhoid).toString());
 		assertEquals("1", App.value("select count(*) from ALARM_MASTER where ALARM_TYPE=1 and STATUS=0 and ALARM_TYPE_OID=" + typhoid));
+		assertEquals("2", App.value("select FROM_RANGE from ALARM_MASTER where ALARM_TYPE_OID=" + typhoid)); // after the stored 1
 		assertTrue(DashboardTest.alarms(add).stream().anyMatch(a -> typhoid.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("IMMUNIZATION_ID"))));
 
 		App.rows("update IMMUNIZATION_SCHEDULE_MASTER set STATUS=1 where _id=" + typhoid);

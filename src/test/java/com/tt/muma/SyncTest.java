@@ -184,13 +184,15 @@ public class SyncTest {
 				+ " on ISM._id=AM.ALARM_TYPE_OID where ISM.CHILD_OID=2"));
 	}
 
+	/** The reboot comes earlier in the day than the medicine's morning time. */
 	@Test
 	public void rebootSetsMedicineImmunizationAndSyncAlarmsAgain() {
 		DashboardTest.child("Mia", 40);
 		App.rows("update MUM_SETTING set SETTING_VALUE='1' where SETTING_NAME='CALENDAR_UPDATE_STATUS1'");
 		App.rows("insert into ILLNESS_MASTER (_id, CHILD_OID, NAME, CREATION_TIME, STATUS) values (1, 1, 'Cold', '01-12-2026', 0)");
 		App.rows("insert into MEDICATION_MASTER (_id, CHILD_OID, NAME, TYPE, QUANTITY, MORNING, NOON, NIGHT, PERIOD_FROM, PERIOD_TO, INSTRUCTIONS, ILL_OID, STATUS)"
-				+ " values (5, 1, 'Syrup A', 'Syrup', '5', '0', '0', '1', '" + DashboardTest.day(0) + "', '" + DashboardTest.day(2) + "', '', 1, 0)");
+				+ " values (5, 1, 'Syrup A', 'Syrup', '5', '1', '0', '0', '" + DashboardTest.day(1) + "', '" + DashboardTest.day(3) + "', '', 1, 0)");
+		App.rows("insert into MUM_SETTING (SETTING_NAME, SETTING_VALUE, STATUS) values ('5_alarm_morning', '23:59', 0)");
 		App.rows("insert into ALARM_MASTER (CHILD_OID, ALARM_TYPE_OID, FROM_RANGE, TO_RANGE, ALARM_TYPE, STATUS) values (1, 5, 40, 42, 2, 0)");
 		App.rows("insert into ALARM_MASTER (CHILD_OID, ALARM_TYPE_OID, FROM_RANGE, TO_RANGE, ALARM_TYPE, STATUS)"
 				+ " select 1, _id, 100 + _id, 100 + _id, 1, 0 from IMMUNIZATION_SCHEDULE_MASTER where CHILD_OID=1");
@@ -202,6 +204,6 @@ public class SyncTest {
 		}
 		assertTrue(targets.toString(), targets.contains(".ServiceLog"));
 		assertTrue(targets.toString(), targets.contains(".ImmunizationNotification"));
-		assertTrue(targets.toString(), targets.contains(".GroupsCheckAlarmReceiver"));
+		assertEquals(targets.toString(), 3, targets.stream().filter(".GroupsCheckAlarmReceiver"::equals).count()); // one a day
 	}
 }
