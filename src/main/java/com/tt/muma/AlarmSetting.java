@@ -92,8 +92,8 @@ public class AlarmSetting extends Activity {
 		LogWrite.writeLog(getResources().getString(R.string.alarm_setting_on_load), AlarmSetting.this);
 		
 		setDeclarations();
-		getTimePopup();
 		getData();
+		getTimePopup();
 		
 		Button btn=(Button)findViewById(R.id.importBtn);
 		Button btn1 = (Button)findViewById(R.id.registerBtn);
@@ -193,7 +193,7 @@ public class AlarmSetting extends Activity {
 	
 	/**
 	 * Counts the child's schedule entries (status not 3) that are already due, by age in days.
-	 * When none are due, it returns a fixed 3 instead of 0.
+	 * When none are due, it returns 0.
 	 */
 	public int getPreviousImmunizationCount()
 	{
@@ -238,7 +238,7 @@ public class AlarmSetting extends Activity {
 		}
 		else
 		{
-			lCount = 3;
+			lCount = 0;
 		}
 		
 		return lCount;
@@ -1088,7 +1088,7 @@ public class AlarmSetting extends Activity {
 		/**
 		 * Schedules one alarm per schedule entry (STATUS not 3) and records its request code in
 		 * ALARM_MASTER. Ids continue above the highest TO_RANGE in the table. For example, if the
-		 * maximum is 7, numbering starts at 8. An empty table gives 1, and 1 is used as it is.
+		 * maximum is 7, numbering starts at 8. An empty table gives 1, so numbering starts at 2.
 		 */
 		private void calendarAlarm()
 		{
@@ -1109,14 +1109,7 @@ public class AlarmSetting extends Activity {
 			{
 				mAlarmID = Integer.parseInt(cursor_AlarmMaster.getString(0)+"");
 				
-				if(mAlarmID == 1)
-				{
-					
-				}
-				else
-				{
-					mAlarmID++;
-				}
+				mAlarmID++;
 			}
 			ac_alarmMaster.close();
 			
@@ -1149,7 +1142,7 @@ public class AlarmSetting extends Activity {
 				
 				// Day offsets from the date of birth, where mTotdays is the days-before setting.
 				// For example, with mTotdays = 2, an entry that starts on day 1 gives -2, one on
-				// day 42 gives 39, and with mTotdays = 5 an entry on day 3 gives 1.
+				// day 42 gives 39, and with mTotdays = 5 an entry on day 3 gives -3.
 				if(from_dt==to_dt && from_dt==1)
 				{
 					alarm_dt[position]= (0-mTotdays);
@@ -1165,7 +1158,7 @@ public class AlarmSetting extends Activity {
 				}
 				else if(from_dt<mTotdays)
 				{
-					alarm_dt[position]= (mTotdays-from_dt-1);
+					alarm_dt[position]= (from_dt-mTotdays-1);
 				}
 				
 				

@@ -310,7 +310,7 @@ public class Dashboard extends Activity {
 				return cr_imm.getCount();
 			}
 			else
-				return 3;
+				return 0;
 		}
 		public void getPopupData(){
 			
@@ -585,10 +585,9 @@ public class Dashboard extends Activity {
 			if(cursor_AlarmMaster.getCount()!=0)
 			{			
 				mAlarmID=Integer.parseInt(new StringBuilder(String.valueOf(cursor_AlarmMaster.getString(0))).toString());
-				// IFNULL returns 1 on an empty table and the id then stays 1. Any larger maximum
-				// is bumped by one so new ids start past the highest TO_RANGE already stored.
-				if(mAlarmID!=1)
-					mAlarmID=mAlarmID+1;
+				// IFNULL returns 1 on an empty table. The maximum is bumped by one so new ids
+				// start past the highest TO_RANGE already stored.
+				mAlarmID=mAlarmID+1;
 			}
 
 			ac_alarmMaster.close();
@@ -626,9 +625,9 @@ public class Dashboard extends Activity {
 				}
 				else if(from_dt<mTotdays)
 				{
-					// Ages below mTotdays give mTotdays-from_dt-1, so the result grows as the
-					// scheduled age shrinks. Example: mTotdays=7, from_dt=3 gives 3.
-					alarm_dt[position]=mTotdays-from_dt-1;
+					// Ages below mTotdays use the same from_dt-mTotdays-1, so the alert still
+					// comes before the due date. Example: mTotdays=7, from_dt=3 gives -5.
+					alarm_dt[position]=from_dt-mTotdays-1;
 				}
 				alarm_desc[position]=l_cursor_immu.getString(4).toString();
 				alarm_vacc[position]=l_cursor_immu.getString(3).toString();
@@ -863,14 +862,11 @@ public class Dashboard extends Activity {
 		ac.Open();
 		boolean flag;
 		
-		// The value array holds two entries for three columns, so COMPLETION_DATE gets no value in
-		// this first attempt.
-		flag = ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=0 and CHILD_OID ="+ Global.current_BabyOid, new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"0","0"});
+		// Every status gets its rows cleared: 0 and 3 keep their status, 1 and 2 become 2.
+		flag = ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=0 and CHILD_OID ="+ Global.current_BabyOid, new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"0","0",""});
 		
-		if(!flag)
-			flag=ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=1", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"2","0",""});
-		if(!flag)
-			flag=ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=3", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"3","0",""});
+		flag=ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS IN (1,2)", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"2","0",""});
+		flag=ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=3", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"3","0",""});
 		
 		ac.close();
 

@@ -51,6 +51,7 @@ public class Global {
 
     public static String register_failed = "Registration failed.\n Please try again later.";
 
+    public static String reminder_failed = "Saved, but its reminder could not be set.";
 
     public static String mother = "";
 

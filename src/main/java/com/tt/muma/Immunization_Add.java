@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -120,6 +121,10 @@ public class Immunization_Add extends Activity{
 						saveData();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The row is written before the reminder is set: say so and close, so
+						// that a second save adds no copy.
+						Toast.makeText(Immunization_Add.this, Global.reminder_failed, Toast.LENGTH_LONG).show();
+						finish();
 					}
 				 }
 			}
@@ -598,7 +603,7 @@ public class Immunization_Add extends Activity{
 	}
     
     /**
-     * Returns whole days from Global.dob to the given date; the division truncates. For example,
+     * Returns whole days from Global.dob to the given date, rounded. For example,
      * DOB 01-01-2020 and 11-01-2020 give 10. If parsing fails, the Date stays at "now", so the
      * result is not meaningful.
      */
@@ -620,10 +625,10 @@ public class Immunization_Add extends Activity{
 			e.printStackTrace();
 		}
     	// Subtracting two millisecond times and dividing by 86,400,000 turns the difference into
-    	// days.
+    	// days, rounded, so a clock change's hour in between doesn't lose a day.
     	long days = dateCmp.getTime() - dateObj.getTime();
     	  long dayInSeconds = 24*60*60*1000;
-    	return days / dayInSeconds;
+    	return Math.round((double) days / dayInSeconds);
     	
     }
     
@@ -647,7 +652,8 @@ public class Immunization_Add extends Activity{
 		startManagingCursor(crInterval);
 		acSetting.close();
 		
-		if(crInterval.getCount()!=0)
+		// The aggregate always gives one row; its values are null when the child has no settings.
+		if(crInterval.getCount()!=0 && !crInterval.isNull(0))
 		{
 			calendarSetFlag = true;
 			String[] splitValue = crInterval.getString(0).toString().split(",");

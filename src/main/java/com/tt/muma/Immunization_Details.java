@@ -279,6 +279,7 @@ public class Immunization_Details  extends Activity {
 				results.add(sr1);
 				cr_immunization.moveToNext();
 			}
+			stopManagingCursor(cr_immunization);
 			cr_immunization.close();
 		}
 		ac_join.close();

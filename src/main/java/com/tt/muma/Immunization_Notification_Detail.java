@@ -151,7 +151,7 @@ public class Immunization_Notification_Detail extends Activity {
         getData();
         
         // If im_oid matches no row, index ends equal to AllRecord.length and the first record is
-        // shown instead; an empty schedule still fails in setData.
+        // shown instead; with an empty schedule the screen closes.
         int count= this.AllRecord.length;
         for(int i=0;i<count;i++)
         {
@@ -170,7 +170,10 @@ public class Immunization_Notification_Detail extends Activity {
         if (index == count) {
             index = 0;
         }
-        setData(index, "next");
+        if (count == 0)
+            finish();
+        else
+            setData(index, "next");
         // swipe detector
         RelativeLayout rl_swipe = (RelativeLayout) findViewById(R.id.rl_layout);
         ActivitySwipeDetector activitySwipeDetector = new ActivitySwipeDetector(
@@ -198,8 +201,8 @@ public class Immunization_Notification_Detail extends Activity {
                         + Global.current_BabyOid
                         + "' GROUP BY ISM._id Order By ISM.age_range_from ");
 
-        // The activity manages this cursor's lifecycle. It is closed here only when rows were
-        // returned.
+        // The activity manages this cursor's lifecycle until it is released and closed here,
+        // when rows were returned.
         startManagingCursor(cr_immunization);
         cr_immunization.moveToFirst();
         int count = cr_immunization.getCount();
@@ -263,6 +266,7 @@ public class Immunization_Notification_Detail extends Activity {
                 results.add(sr1);
                 cr_immunization.moveToNext();
             }
+            stopManagingCursor(cr_immunization);
             cr_immunization.close();
         }
         ac_join.close();

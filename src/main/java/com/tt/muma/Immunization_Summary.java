@@ -236,7 +236,7 @@ public class Immunization_Summary extends Activity
 			txtTips.setText(cr_summary.getString(0));
 			txtTips.setPadding(10,4,0,10);
 			txtTips.setTextColor(Color.BLACK);
-			txtTips.setTextAppearance(this, Typeface.BOLD);
+			txtTips.setTypeface(null, Typeface.BOLD);
 	        
 			LeftLinear.addView(txtTips);
 			immunLinear.addView(LeftLinear);

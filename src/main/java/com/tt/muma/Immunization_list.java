@@ -268,7 +268,7 @@ public class Immunization_list extends Activity
 		AdapterClass acBirth = new AdapterClass(getApplicationContext(),DatabaseDetail.TABLE_CHILD_PROFILE);
 		acBirth.Open();
 		Cursor cr = acBirth.fetchRecords(new String[]{"_id","DOB","NAME"}
-															,null);
+															,"_id="+Global.current_BabyOid);
 		this.startManagingCursor(cr);
 		cr.moveToFirst();
 		int count = cr.getCount();
@@ -387,6 +387,7 @@ public class Immunization_list extends Activity
 				
 				
 			}
+			stopManagingCursor(cr_immunization);
 			cr_immunization.close();
 		}
 		ac_join.close();

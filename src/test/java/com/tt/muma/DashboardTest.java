@@ -153,6 +153,17 @@ public class DashboardTest {
 				.equals(HealthTipReceiver.class.getName())));
 	}
 
+	/** Not complete clears every dose, synced or not; synced ones are marked changed. */
+	@Test
+	public void notCompleteClearsEveryDose() {
+		ChildProfileTest.createFirstChild("Mia", 50);
+		App.rows("update IMMUNIZATION_SCHEDULE_MASTER set COMPLETED_STATUS=1, STATUS=_id%4");
+		App.open(Dashboard.class);
+		App.dialog().findViewById(R.id.btnNotComplete).performClick();
+		App.idle();
+		assertEquals("[[0, 0], [0, 2], [0, 3]]", App.rows("select distinct COMPLETED_STATUS, STATUS from IMMUNIZATION_SCHEDULE_MASTER order by 2").toString());
+	}
+
 	@Test
 	public void menuOpensSettingsAndAbout() {
 		child("Mia", 100);

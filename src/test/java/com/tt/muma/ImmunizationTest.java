@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import android.app.DatePickerDialog;
 import android.app.Notification;
@@ -72,6 +76,7 @@ public class ImmunizationTest {
 
 		list = App.open(Immunization_list.class);
 		entries = (ListView) list.findViewById(R.id.listView1);
+		App.rows("insert into CHILD_PROFILE (_id, NAME, DOB, STATUS) values (2, 'Leo', '01-01-2026', 0)");
 		String bcg = id("BCG");
 		App.rows("insert into ALARM_MASTER (CHILD_OID, ALARM_TYPE_OID, FROM_RANGE, TO_RANGE, ALARM_TYPE, STATUS) values (1, " + bcg + ", 5, 5, 1, 0)");
 		entries.getOnItemLongClickListener().onItemLongClick(entries, null, 0, 0);
@@ -80,6 +85,9 @@ public class ImmunizationTest {
 		assertEquals("3", App.value("select STATUS from IMMUNIZATION_SCHEDULE_MASTER where _id=" + bcg));
 		assertEquals("3", App.value("select STATUS from ALARM_MASTER where ALARM_TYPE_OID=" + bcg));
 		assertEquals(all - 1, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
+		List<ShadowContentResolver.DeleteStatement> events = shadowOf(list.getContentResolver()).getDeleteStatements();
+		assertEquals("[%BCG for Mia%]", Arrays.toString(events.get(events.size() - 1).getSelectionArgs())); // not Leo's
+		assertEquals(1, events.size());
 
 		App.tap(list, R.id.btn_imm_list_add);
 		App.follow(list, Immunization_Add.class);
@@ -191,5 +199,41 @@ public class ImmunizationTest {
 		detail = App.open(Immunization_Notification_Detail.class, open);
 		assertEquals("BCG", App.text(detail, R.id.txt_imm_name));
 		assertEquals("Status: COMPLETED", App.text(detail, R.id.imm_staus));
+
+		App.rows("update IMMUNIZATION_SCHEDULE_MASTER set STATUS=3");
+		assertTrue(App.open(Immunization_Notification_Detail.class, open).isFinishing());
+	}
+
+	/** A child without reminder settings: the entry is saved and the screen closes. */
+	@Test
+	public void addWithoutReminderSettingsSavesAndCloses() {
+		App.rows("delete from MUM_SETTING");
+		Immunization_Add add = App.open(Immunization_Add.class);
+		App.type(add, R.id.edt_ill_add_name, "Typhoid");
+		App.type(add, R.id.edt_ill_add_category, "Typhoid");
+		App.type(add, R.id.edt_ill_add_description, "Typhoid conjugate vaccine");
+		App.type(add, R.id.edt_imm_add_disease, "Typhoid fever");
+		date(add, R.id.txt_imm_add_from, 30);
+		date(add, R.id.txt_imm_add_to, 40);
+		App.tap(add, R.id.btn_imm_add_save);
+		assertTrue(add.isFinishing());
+		assertEquals("1", App.value("select count(*) from IMMUNIZATION_SCHEDULE_MASTER where VACCINE_NAME='Typhoid'"));
+	}
+
+	/** Birth before the spring clock change, dose after it: the day count loses no day. */
+	@Test
+	public void addCountsDaysAcrossAClockChange() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			App.rows("update CHILD_PROFILE set DOB='01-03-2026'");
+			Immunization_Add add = App.open(Immunization_Add.class);
+			App.tap(add, R.id.txt_imm_add_from);
+			((DatePickerDialog) App.dialog()).updateDate(2026, Calendar.MARCH, 20);
+			App.press(App.OK);
+			assertEquals(20, add.getDurationDate(App.text(add, R.id.txt_imm_add_from)) + 1); // 1 March is day 1
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
