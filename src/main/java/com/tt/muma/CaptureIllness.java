@@ -193,13 +193,13 @@ public class CaptureIllness extends Activity implements
 			allFiles = file.list();
 
 			Calendar capturedate = Calendar.getInstance();
-			// Month is zero-based and HOUR is 12-hour; hour, minute and second are joined with no
-			// separator, e.g. 5-2-2020-345 for 3:04:05 and 3:45:00 alike.
+			// Month is zero-based; the 24-hour hour, minute and second are kept apart, e.g.
+			// 5-2-2020-15-4-5 for 15:04:05.
 			imgId = capturedate.get(Calendar.DAY_OF_MONTH) + "-"
 					+ capturedate.get(Calendar.MONTH) + "-"
 					+ capturedate.get(Calendar.YEAR) + "-"
-					+ capturedate.get(Calendar.HOUR)
-					+ capturedate.get(Calendar.MINUTE)
+					+ capturedate.get(Calendar.HOUR_OF_DAY) + "-"
+					+ capturedate.get(Calendar.MINUTE) + "-"
 					+ capturedate.get(Calendar.SECOND);
 
 			File f = new File(file, imgId + ".png");

@@ -46,9 +46,10 @@ public class GroupsCheckAlarmReceiver extends BroadcastReceiver {
         // other instead of stacking.
         NOTIFICATION_ID = Integer.parseInt(extras.getString("ID"));
 
-        // The request code is this alert's ID, so each alert opens its own illness.
+        // The request code is this alert's ID; the extras are updated, so each alert opens its
+        // own illness.
         PendingIntent pintent = PendingIntent.getActivity(context, NOTIFICATION_ID,
-                med_int, 0);
+                med_int, PendingIntent.FLAG_UPDATE_CURRENT);
 
         note1.setLatestEventInfo(context, note, title, pintent);
         note1.flags = Notification.FLAG_ONLY_ALERT_ONCE;

@@ -64,12 +64,9 @@ public class HealthTipReceiver extends BroadcastReceiver {
 				//create intent for redirect the container activity in case user click on notification 
 				Intent notificationIntent = new Intent(context,HealthDetail_Notification.class);
 				notificationIntent.putExtra("oid", id);
-				// FLAG_UPDATE_CURRENT with request code 0 makes every notification share one
-				// PendingIntent, whose "oid" becomes the latest one.
-				PendingIntent contentIntent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				
-				// Called after the PendingIntent was built, so this data URI is not part of it.
+				// The data URI makes each notification's PendingIntent its own, with its own "oid".
 				notificationIntent.setData(Uri.parse("foobar://" + SystemClock.elapsedRealtime()));
+				PendingIntent contentIntent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				//get notification ID from the intent extras
 				

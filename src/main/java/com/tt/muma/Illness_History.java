@@ -326,6 +326,10 @@ public class Illness_History extends Activity
 				{
 					edt_other.setError("Please enter illness without (\")");
 				}
+				else if(spn_type.getSelectedItem().equals("Other") && edt_other.getText().toString().trim().length()==0)
+				{
+					edt_other.setError("Illness shouldn't be blank");
+				}
 				else
 				{
 					String illness_name;

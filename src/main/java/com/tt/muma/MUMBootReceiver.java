@@ -312,6 +312,9 @@ public class MUMBootReceiver extends BroadcastReceiver {
 			ArrayList<Object> row = cr_medication_alt.get(index_j);
 			int from_dt=Integer.parseInt(row.get(1).toString());
 			int to_dt=Integer.parseInt(row.get(2).toString());
+			// Must run before the alert day is computed and before addEvent, which read the
+			// notification hour, minute and days-before from fields this call sets.
+			getMumSetting(row.get(8).toString());
 
 			// An age range of exactly day 1 to day 1 is alerted on the birth date itself.
 			if(from_dt==to_dt && from_dt==1){
@@ -333,9 +336,6 @@ public class MUMBootReceiver extends BroadcastReceiver {
 			alarm_desc[index_j]=row.get(4).toString();
 			alarm_vacc[index_j]=row.get(3).toString();
 			int mAlarmID=Integer.parseInt(row.get(5).toString());
-			// Must run before addEvent, which reads the notification hour, minute and days-before
-			// from fields this call sets.
-			getMumSetting(row.get(8).toString());
 			addEvent(row.get(0).toString(),alarm_dt[index_j],alarm_desc[index_j],alarm_vacc[index_j],mAlarmID, row.get(6).toString(),row.get(7).toString(),row.get(8).toString());
 		}
 

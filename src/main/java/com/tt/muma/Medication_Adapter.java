@@ -22,9 +22,9 @@ import java.util.Date;
 public class Medication_Adapter extends BaseAdapter {
 
 	/**
-	 * Static, so every new adapter replaces the list seen by all instances.
+	 * Each adapter keeps its own list.
 	 */
-	private static ArrayList<SearchResult> searchArrayList;
+	private ArrayList<SearchResult> searchArrayList;
 
 	private LayoutInflater mInflater;
 	Context mContext;

@@ -411,8 +411,8 @@ public class Medication_Entry extends Activity {
 			ac_alarmMaster.Open();
 
 			// ALARM_MASTER ranges hand out consecutive PendingIntent request codes. With no rows
-			// IFNULL yields 1, which is used as the first code unchanged; otherwise the next free
-			// code is MAX(TO_RANGE)+1, e.g. a stored max of 40 starts this medicine at 41.
+			// IFNULL yields 1; the next free code is MAX(TO_RANGE)+1, e.g. a stored max of 40
+			// starts this medicine at 41.
 			Cursor cursor_AlarmMaster = ac_alarmMaster.fetchJoins("select IFNULL(MAX(TO_RANGE),1) as 'dm' from ALARM_MASTER");
 			cursor_AlarmMaster.moveToFirst();
 			startManagingCursor(cursor_AlarmMaster);
@@ -422,8 +422,7 @@ public class Medication_Entry extends Activity {
 			if (cursor_AlarmMaster.getCount() != 0) {
 
 				mAlarmID = Integer.parseInt(cursor_AlarmMaster.getString(0) + "");
-				if (mAlarmID != 1)
-					mAlarmID++;
+				mAlarmID++;
 
 				mFromAlarmID = mAlarmID;
 			} else {
@@ -507,17 +506,18 @@ public class Medication_Entry extends Activity {
 					// set here.
 					calendar2.set(Integer.parseInt(splitTo[2]), Integer.parseInt(splitTo[1]) - 1, Integer.parseInt(splitTo[0]));
 
-					// The span is measured from calendarMorning even when morning is unchecked; in
-					// that case it still holds the current time, not the from-date.
-					long milliseconds1 = calendarMorning.getTimeInMillis();
+					// The span is measured from the from-date at the same time of day as calendar2,
+					// whichever times are checked.
+					Calendar calendar1 = (Calendar) calendar2.clone();
+					calendar1.set(Integer.parseInt(splitFrom[2]), Integer.parseInt(splitFrom[1]) - 1, Integer.parseInt(splitFrom[0]));
+					long milliseconds1 = calendar1.getTimeInMillis();
 					long milliseconds2 = calendar2.getTimeInMillis();
 					long diff = milliseconds2 - milliseconds1;
-					long diffDays = diff / (24 * 60 * 60 * 1000);
+					long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
 					// One pass per day from the from-date to the to-date inclusive; diffDays is
-					// whole days between the morning start and midnight of the to-date. Example:
-					// from 1st at 09:00, to 3rd at 00:00 gives 39 hours, so diffDays is 1 and only
-					// the 1st and 2nd get alarms.
+					// whole days between them. Example: from the 1st to the 3rd gives 2, so the
+					// 1st, 2nd and 3rd get alarms.
 					for (int i = 0; i <= diffDays; i++) {
 
 						Intent alarmintent = new Intent(getApplicationContext(), GroupsCheckAlarmReceiver.class);

@@ -527,6 +527,7 @@ public class Medication_History extends Activity
 						// Dialog ids 2, 3 and 4 are time pickers for morning, noon and night. The
 						// matching case in onCreateDialog decides which initial hour and minute
 						// are shown.
+						removeDialog(2);
 						showDialog(2);            //showDialog() method with TimePickerDialog.OnTimeSetListener with the given id.
 					}
 				}
@@ -543,6 +544,7 @@ public class Medication_History extends Activity
 						String[] l_DOBSplit = text_noon.getText().toString().split(":");		//split time text
 						mHour1 = Integer.parseInt(l_DOBSplit[0].toString());				//Split hour 
 						mMin1 = Integer.parseInt(l_DOBSplit[1].toString());					//split minute
+						removeDialog(3);
 						showDialog(3);								//showDialog() method with TimePickerDialog.OnTimeSetListener with the given id.
 					}
 				}
@@ -559,6 +561,7 @@ public class Medication_History extends Activity
 						String[] l_DOBSplit = text_night.getText().toString().split(":");		//split time text
 						mHour2 = Integer.parseInt(l_DOBSplit[0].toString());            //Split hour
 						mMin2 = Integer.parseInt(l_DOBSplit[1].toString());             //split minute
+						removeDialog(4);
 						showDialog(4);                                //showDialog() method with TimePickerDialog.OnTimeSetListener with the given id.
 					}
 				}
@@ -609,6 +612,7 @@ public class Medication_History extends Activity
 					 // Dialog ids 0 and 1 are the from and to date pickers. Both share
 					 // mDateSetListener, and current_selected_control decides which field is
 					 // written.
+					 removeDialog(0);
 					 showDialog(0);					//showDialog() method with DatePickerDialog.OnDateSetListener with the given id.
 				}
 			});		
@@ -626,6 +630,7 @@ public class Medication_History extends Activity
 					mDay = Global.DOBDate;
 					mMonth = Global.DOBMonth-1;
 					mYear =  Global.DOBYear;
+					removeDialog(1);
 					showDialog(1);            //showDialog() method with DatePickerDialog.OnDateSetListener with the given id.
 				}
       		});
@@ -682,6 +687,7 @@ public class Medication_History extends Activity
 					mDay = Global.DOBDate;
 					mMonth = Global.DOBMonth-1;
 					mYear =  Global.DOBYear;
+					 removeDialog(0);
 					 showDialog(0);					//showDialog() method with DatePickerDialog.OnDateSetListener with the given id.
 				}
 			});		
@@ -699,6 +705,7 @@ public class Medication_History extends Activity
 					mDay = Global.DOBDate;
 					mMonth = Global.DOBMonth-1;
 					mYear =  Global.DOBYear;
+					removeDialog(1);
 					showDialog(1);            //showDialog() method with DatePickerDialog.OnDateSetListener with the given id.
 				}
       		});
@@ -887,7 +894,7 @@ public class Medication_History extends Activity
 				Cursor cr_medication = ac_medication.fetchRecords(new String[]{"_id"}, "CHILD_OID='"+ Global.current_BabyOid+"' and _id = "+pMedOID);
 				startManagingCursor(cr_medication);
 				cr_medication.moveToFirst();
-				String lName = txt_name.getText().toString();
+				String lName = txt_name.getText().toString().trim();
 					if(cr_medication.getCount()!=0)
 					{
 						// try the update for each possible sync status of the row

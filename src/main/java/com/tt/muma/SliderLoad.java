@@ -259,6 +259,7 @@ public class SliderLoad {
 		cr_immunization.moveToNext();
 	}
 	
+	activity.stopManagingCursor(cr_immunization);
 	cr_immunization.close();
 }
 

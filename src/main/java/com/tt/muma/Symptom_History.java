@@ -674,7 +674,7 @@ public class Symptom_History extends Activity
 				ll_main.addView(ll_seperator);
 				crFetch.moveToPrevious();
 			}
-			// This return skips ac.close(); the cursor stays managed by the activity.
+			ac.close();
 			return ll_main;
 		}
 		ac.close();
@@ -782,6 +782,7 @@ public class Symptom_History extends Activity
 			
 			scrlView.addView(ll_horizontal);
 			ll_main.addView(scrlView);
+			ac.close();
 			return ll_main;
 		}
 		ac.close();

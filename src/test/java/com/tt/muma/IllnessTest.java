@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -170,6 +171,15 @@ public class IllnessTest {
 				.equals(GroupsCheckAlarmReceiver.class.getName())).count());
 
 		App.tap(history, R.id.btn_med_add);
+		View form = history.findViewById(R.id.ll_add_new_med);
+		for (int days : new int[] { 0, 3 }) { // the picker opened again shows the field's date
+			((TextView) form.findViewById(R.id.edt_from_period)).setText(dateWord(days));
+			form.findViewById(R.id.edt_from_period).performClick();
+			App.idle();
+			assertEquals(dateWord(days), Global.getDateWord(((DatePickerDialog) App.dialog()).getDatePicker().getDayOfMonth() + "-"
+					+ (((DatePickerDialog) App.dialog()).getDatePicker().getMonth() + 1) + "-" + ((DatePickerDialog) App.dialog()).getDatePicker().getYear()));
+			App.dialog().dismiss();
+		}
 		fillMedicine(history, "Syrup A", 4);
 		assertEquals("1", App.value("select count(*) from MEDICATION_MASTER"));
 
@@ -179,10 +189,12 @@ public class IllnessTest {
 		App.idle();
 		View edit = rows.getChildAt(0);
 		assertEquals("Syrup A", ((TextView) edit.findViewById(R.id.edt_medi_name)).getText().toString());
+		((TextView) edit.findViewById(R.id.edt_medi_name)).setText("Syrup A ");
 		((TextView) edit.findViewById(R.id.edt_qty)).setText("10 ml");
 		edit.findViewById(R.id.btn_medi_save).performClick();
 		App.idle();
-		assertEquals("10 ml", App.value("select QUANTITY from MEDICATION_MASTER"));
+		assertEquals("[[Syrup A, 10 ml]]", App.rows("select NAME, QUANTITY from MEDICATION_MASTER").toString());
+		assertEquals("[[5, 7]]", App.rows("select FROM_RANGE, TO_RANGE from ALARM_MASTER where ALARM_TYPE=2 and ALARM_TYPE_OID=" + medicine).toString());
 	}
 
 	@Test
@@ -201,6 +213,9 @@ public class IllnessTest {
 		assertEquals("3", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("ILL_OID"));
 		Intent open = shadowOf(second.contentIntent).getSavedIntent();
 		assertEquals("4", open.getStringExtra("ILL_OID"));
+		new GroupsCheckAlarmReceiver().onReceive(context, new Intent(open).putExtra("title", "MUM Medication Alert").putExtra("note", "Leo Needs to take Cream")
+				.putExtra("ID", "11")); // a later alert under a used id
+		assertEquals("4", shadowOf(shadowOf(manager).getNotification(11).contentIntent).getSavedIntent().getStringExtra("ILL_OID"));
 
 		Global.current_BabyOid = 1;
 		Medication_History history = App.open(Medication_History.class, open);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 
@@ -189,18 +191,24 @@ public class SyncTest {
 	public void rebootSetsMedicineImmunizationAndSyncAlarmsAgain() {
 		DashboardTest.child("Mia", 40);
 		App.rows("update MUM_SETTING set SETTING_VALUE='1' where SETTING_NAME='CALENDAR_UPDATE_STATUS1'");
+		App.rows("update MUM_SETTING set SETTING_VALUE='5' where SETTING_NAME='NOTIFICATION_BEFORE1'");
 		App.rows("insert into ILLNESS_MASTER (_id, CHILD_OID, NAME, CREATION_TIME, STATUS) values (1, 1, 'Cold', '01-12-2026', 0)");
 		App.rows("insert into MEDICATION_MASTER (_id, CHILD_OID, NAME, TYPE, QUANTITY, MORNING, NOON, NIGHT, PERIOD_FROM, PERIOD_TO, INSTRUCTIONS, ILL_OID, STATUS)"
 				+ " values (5, 1, 'Syrup A', 'Syrup', '5', '1', '0', '0', '" + DashboardTest.day(1) + "', '" + DashboardTest.day(3) + "', '', 1, 0)");
 		App.rows("insert into MUM_SETTING (SETTING_NAME, SETTING_VALUE, STATUS) values ('5_alarm_morning', '23:59', 0)");
 		App.rows("insert into ALARM_MASTER (CHILD_OID, ALARM_TYPE_OID, FROM_RANGE, TO_RANGE, ALARM_TYPE, STATUS) values (1, 5, 40, 42, 2, 0)");
 		App.rows("insert into ALARM_MASTER (CHILD_OID, ALARM_TYPE_OID, FROM_RANGE, TO_RANGE, ALARM_TYPE, STATUS)"
-				+ " select 1, _id, 100 + _id, 100 + _id, 1, 0 from IMMUNIZATION_SCHEDULE_MASTER where CHILD_OID=1");
+				+ " select 1, _id, 100 + _id, 100 + _id, 1, 0 from IMMUNIZATION_SCHEDULE_MASTER where CHILD_OID=1 and AGE_RANGE_FROM>60");
 		Context context = RuntimeEnvironment.getApplication();
 		new MUMBootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		List<String> targets = new ArrayList<String>();
 		for (ShadowAlarmManager.ScheduledAlarm alarm : DashboardTest.alarms(context)) {
-			targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
+			Intent fired = shadowOf(alarm.operation).getSavedIntent();
+			targets.add(fired.getComponent().getShortClassName());
+			if (fired.hasExtra("IMMUNIZATION_ID")) { // five days before the dose, counted from the birth 40 days ago
+				int from = Integer.parseInt(App.value("select AGE_RANGE_FROM from IMMUNIZATION_SCHEDULE_MASTER where _id=" + fired.getStringExtra("IMMUNIZATION_ID")));
+				assertEquals(DashboardTest.day(from - 5 - 1 - 40), new SimpleDateFormat("dd-MM-yyyy").format(new Date(alarm.triggerAtTime)));
+			}
 		}
 		assertTrue(targets.toString(), targets.contains(".ServiceLog"));
 		assertTrue(targets.toString(), targets.contains(".ImmunizationNotification"));
