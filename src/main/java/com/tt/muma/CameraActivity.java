@@ -149,6 +149,7 @@ public class CameraActivity extends Activity implements
 		
 		// JPEG at quality 40 although the file name ends in .png.
 		bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+		fos.close();
 		
 		File f1 = new File(Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child"
@@ -191,6 +192,7 @@ public class CameraActivity extends Activity implements
 
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
+		conn.disconnect();
 	}
 
 	private void SaveImage() {

@@ -33,12 +33,27 @@ public class CaptureProfilePic extends Activity
 		// Must be set before getImageUri, since the folder name is part of every path built from
 		// here on.
 		Global.selected_folder="Anonymous";
+		// Made again while the camera is open: its picture comes back under the names kept.
+		if(savedInstanceState!=null){
+			imgId=savedInstanceState.getString("imgId");
+			uri_compress=savedInstanceState.getParcelable("uri_compress");
+			SCAN_PATH=savedInstanceState.getString("SCAN_PATH");
+			return;
+		}
 				
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,getImageUri());
 
 		startActivityForResult(intent, 1);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgId", imgId);
+		outState.putParcelable("uri_compress", uri_compress);
+		outState.putString("SCAN_PATH", SCAN_PATH);
 	}
 
 	//getting the Image Uri for the passing to camera activity to save image
@@ -122,6 +137,7 @@ public class CaptureProfilePic extends Activity
 		FileOutputStream fos = new FileOutputStream(cmk_pth4);
 		Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri_compress);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+		fos.close();
 		
 		
 		File cmk_pth11 = new File(Environment

@@ -477,6 +477,9 @@ public class Gallery extends Activity implements
 
 		// A cancelled chooser returns null data and is ignored. An I/O failure during the copy is
 		// only printed.
+		// A cancelled import starts no scan, so the next scan is a view again.
+		if (requestCode == PICK_IMAGE_REQUEST_CODE && data == null)
+			boolean_import_flag = false;
 		if (requestCode == PICK_IMAGE_REQUEST_CODE && data != null) {
 			Uri imagePath = data.getData();
 
@@ -516,6 +519,8 @@ public class Gallery extends Activity implements
 		// The bitmap is written under the name img_id, and SCAN_PATH points at that same file for
 		// the scan that follows.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+		fos.close();
+		in.close();
 
 		SaveImage(img_id);
 

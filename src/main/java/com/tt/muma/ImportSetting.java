@@ -75,6 +75,7 @@ public class ImportSetting extends Activity {
 	String USER_OID = "notset", MD5decode = "notset", MD5received = "notset",
 			mFlag = "SYNC"; // SYNC, PASS, FAIL or COMPLETED
 	String mPassword, response, flagCall;
+	boolean mRetried; // the download was tried again after a mismatch
 	String[] timeArr;
 	TextView txt_note;
 	int time_count = 0;
@@ -631,6 +632,8 @@ public class ImportSetting extends Activity {
 
 			int from_dt = Integer.parseInt(row.get(1).toString());
 			int to_dt = Integer.parseInt(row.get(2).toString());
+			// the child's own settings, before its alert day is computed
+			getMumSetting(row.get(8).toString());
 
 			if ((from_dt == to_dt) && from_dt == 1)
 				alarm_dt[index_j] = 0;
@@ -641,7 +644,6 @@ public class ImportSetting extends Activity {
 			alarm_desc[index_j] = row.get(4).toString();
 			alarm_vacc[index_j] = row.get(3).toString();
 			int mAlarmID = Integer.parseInt(row.get(5).toString());
-			getMumSetting(row.get(8).toString());
 			addEvent(row.get(0).toString(), alarm_dt[index_j],
 					alarm_desc[index_j], alarm_vacc[index_j], mAlarmID, row
 							.get(6).toString(), row.get(7).toString(), row
@@ -723,6 +725,7 @@ public class ImportSetting extends Activity {
 							DownloadWebPageTask task = new DownloadWebPageTask();
 							// Each import reads the server's reply afresh.
 							mFlag = "SYNC";
+							mRetried = false;
 							username = m_edtSyncEmail.getText().toString();
 							mPassword = "" + m_pass1.getText().toString()
 									+ m_pass2.getText().toString()
@@ -860,8 +863,10 @@ public class ImportSetting extends Activity {
 							Dashboard.class);
 					startActivity(i);
 				}
-			} else
+			} else {
+				dialog.dismiss();
 				alert(Global.no_internet);
+			}
 		}
 	}
 
@@ -946,8 +951,11 @@ public class ImportSetting extends Activity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					} else if (mRetried) {
+						// a second file that doesn't match either: the import stops here
+						alert(Global.no_internet);
 					} else {
-
+						mRetried = true;
 						DownloadFile task = new DownloadFile();
 						mFlag = "FAIL";
 						task.execute(new String[] { Global.web_service_url

@@ -279,7 +279,8 @@ public class ServiceLog  extends BroadcastReceiver{
 						} catch (Exception ex) {
 						}
 
-						try {
+						// no connection when the file or the address could not be opened
+						if (l_connection != null) try {
 							DataInputStream inStream = new DataInputStream(
 									l_connection.getInputStream());
 							String str;
@@ -561,7 +562,8 @@ public class ServiceLog  extends BroadcastReceiver{
 				} catch (Exception ex) {
 				}
 
-				try {
+				// no connection when the file or the address could not be opened
+				if (l_connection != null) try {
 					DataInputStream inStream = new DataInputStream(
 							l_connection.getInputStream());
 					String str;

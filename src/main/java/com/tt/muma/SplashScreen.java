@@ -51,6 +51,12 @@ public class SplashScreen extends Activity
   		MediaPlayer mp = MediaPlayer.create(this,R.raw.mumsplash);
   		
   		mp.start();
+  		// the player's resources go once the sound has played
+  		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+  			public void onCompletion(MediaPlayer player) {
+  				player.release();
+  			}
+  		});
   		
   		
   		Handler handler = new Handler();

@@ -18,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -155,9 +158,16 @@ public class ChildProfileTest {
 		createFirstChild("Mia", 40);
 		ChildProfile profile = App.open(ChildProfile.class);
 		App.tap(profile, R.id.child_profile_pic);
+		App.drain();
 		App.dialog().findViewById(R.id.txt_take_pics).performClick();
-		CaptureProfilePic capture = App.follow(profile, CaptureProfilePic.class);
-		App.camera(capture);
+		ActivityController<CaptureProfilePic> capture = Robolectric.buildActivity(CaptureProfilePic.class, App.next(profile)).setup();
+		Intent camera = App.next(capture.get());
+		Thread.sleep(1100); // pictures are named by the second
+		capture.recreate(); // the screen is made again while the camera is open
+		assertNull(App.next(capture.get()));
+		App.picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		capture.get().onActivityResult(1, Activity.RESULT_OK, new Intent());
+		App.idle();
 		String taken = App.value("select PATH || IMAGE_NAME from CHILD_GALLERY where STATUS_PIC=1 and CHILD_OID=1");
 		assertTrue(new File(taken + ".png").length() > 0);
 

@@ -74,6 +74,9 @@ public class GalleryTest {
 		assertEquals("1", App.value("select count(*) from CHILD_GALLERY where CATEGORY='First Tooth'"));
 		assertNull(App.next(gallery));
 
+		App.tap(gallery, R.id.img_tooth);
+		App.dialog().findViewById(R.id.txt_import_gallery).performClick();
+		shadowOf(gallery).receiveResult(App.next(gallery), Activity.RESULT_CANCELED, null); // an import given up
 		App.tap(gallery, R.id.img_smile);
 		assertEquals(View.VISIBLE, App.dialog().findViewById(R.id.txt_view_pics).getVisibility());
 		App.dialog().findViewById(R.id.txt_view_pics).performClick();

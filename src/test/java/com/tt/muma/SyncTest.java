@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -127,6 +129,9 @@ public class SyncTest {
 	public void firstInstallSyncsAndRegistersAndAFreshInstallImportsIt() throws Exception {
 		DashboardTest.child("Mia", 100);
 		App.rows("insert into GROWTH_STATUS (CHILD_OID, GROWTH_IDEAL_OID, WEIGHT, HEIGHT, HEAD, STATUS) values (1, 27, '05.10', '56.00', '38.50', 0)");
+		App.rows("update MUM_SETTING set SETTING_VALUE='5' where SETTING_NAME='NOTIFICATION_BEFORE1'");
+		App.rows("insert into ALARM_MASTER (CHILD_OID, ALARM_TYPE_OID, FROM_RANGE, TO_RANGE, ALARM_TYPE, STATUS)"
+				+ " select 1, _id, 100 + _id, 100 + _id, 1, 0 from IMMUNIZATION_SCHEDULE_MASTER where CHILD_OID=1 and AGE_RANGE_FROM>130");
 		sync();
 		App.await(() -> userOid() != null);
 		sync();
@@ -155,6 +160,27 @@ public class SyncTest {
 		assertTrue(App.text(home, R.id.txtName).contains("Mia"));
 		assertEquals("05.10", App.value("select WEIGHT from GROWTH_STATUS where GROWTH_IDEAL_OID=27"));
 		assertEquals(account, userOid());
+		int reminders = 0;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : DashboardTest.alarms(RuntimeEnvironment.getApplication())) {
+			Intent fired = shadowOf(alarm.operation).getSavedIntent();
+			if (fired.hasExtra("IMMUNIZATION_ID")) { // five days before the dose, counted from the birth 100 days ago
+				int from = Integer.parseInt(App.value("select AGE_RANGE_FROM from IMMUNIZATION_SCHEDULE_MASTER where _id=" + fired.getStringExtra("IMMUNIZATION_ID")));
+				assertEquals(DashboardTest.day(from - 5 - 1 - 100), new SimpleDateFormat("dd-MM-yyyy").format(new Date(alarm.triggerAtTime)));
+				reminders++;
+			}
+		}
+		assertEquals(App.value("select count(*) from ALARM_MASTER where ALARM_TYPE=1"), "" + reminders);
+	}
+
+	@Test
+	public void importWithTheServerDownClosesItsProgress() throws Exception {
+		App.rows("insert into USER_PROFILE_MASTER (USER_OID) values (7)"); // a registered device
+		Global.web_service_url = "http://127.0.0.1:9/"; // nothing listens there
+		fillImport("mia.mum@example.org", "2468");
+		App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().equals(Global.import_alert_startup));
+		App.press(App.OK);
+		App.await(() -> message().equals(Global.no_internet));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
