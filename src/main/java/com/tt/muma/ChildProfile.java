@@ -117,11 +117,11 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 		ActivityAnimation act_anim = new ActivityAnimation(this);
 		act_anim.setActivityTransitionOnLoad();
 		setDeclaration();
+		// The picture id starts out equal to the child id. enableControls, run by getData for a
+		// new record, may move it ahead, to the id the next inserted child is expected to get.
+		Global.current_BabyPicOid=Global.current_BabyOid;
 		setData();
 		getData();
-		// The picture id starts out equal to the child id. enableControls may move it ahead, to
-		// the id the next inserted child is expected to get.
-		Global.current_BabyPicOid=Global.current_BabyOid;
 		
 		getProflePic(Global.current_BabyPicOid);
 

@@ -69,12 +69,13 @@ public class CustomPicker {
 			
 			@Override
 			public void onClick(View v) {
-				// An empty field throws NumberFormatException here.
-				int_dec=Integer.parseInt(edt_dec.getText().toString());
+				// An empty field counts as 0.
+				int_dec=Integer.parseInt("0"+edt_dec.getText().toString());
 				
-				// Nothing stops this at 99; the length filter applies to typed input, not to
-				// setText.
-				int_dec=int_dec+1;
+				// Stops at 99, the two digits that the length filter keeps for typed input.
+				if(int_dec<99){
+					int_dec=int_dec+1;
+				}
 				edt_dec.setText(""+int_dec);
 			}
 		});
@@ -83,7 +84,7 @@ public class CustomPicker {
 			
 			@Override
 			public void onClick(View v) {
-				int_dec=Integer.parseInt(edt_dec.getText().toString());
+				int_dec=Integer.parseInt("0"+edt_dec.getText().toString());
 				
 				// Keeps the whole part from going below zero.
 				if(int_dec>=1){

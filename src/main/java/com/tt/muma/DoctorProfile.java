@@ -476,11 +476,11 @@ public class DoctorProfile extends Activity
 	{
 		// setInputType installs a key listener again. This undoes the setKeyListener(null) applied
 		// in disableControls.
-		mEdt_hospital_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-		mEdt_doc_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-		mEdt_address.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		mEdt_hospital_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		mEdt_doc_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		mEdt_address.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		mEdt_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
-		mEdt_city.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		mEdt_city.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		mEdt_phone.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		removeTransperant();

@@ -248,11 +248,13 @@ public class GrowthChart extends Activity {
 					xmaxaxisval[index] = Double.parseDouble(crICG.get(0).get(to).toString());
 				}
 				double child_value = Double.parseDouble(row.get(value).toString());
-				// max starts at 2.0 and only grows, so the y axis runs from 0 to at least 2. Min
-				// and max ideal values are not considered, so an ideal curve above the child's
-				// highest value is clipped by the pan and zoom limits.
+				// max starts at 2.0 and only grows, so the y axis runs from 0 to at least 2. It
+				// takes in the ideal maximum too, so that curve is not clipped by the pan and zoom
+				// limits.
 				if (max < child_value)
 					max = child_value;
+				if (max < xmaxaxisval[index])
+					max = xmaxaxisval[index];
 				yval[index] = child_value;
 			}
 		}

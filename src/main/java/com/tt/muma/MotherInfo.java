@@ -219,6 +219,10 @@ public class MotherInfo extends Activity implements
 					try {
 						// Call save method
 						Save(true);
+						// Once saved we hide save button
+						lBtn_Save.setVisibility(View.GONE);
+						// and show edit button
+						l_Btn_edit.setVisibility(View.VISIBLE);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
@@ -226,10 +230,6 @@ public class MotherInfo extends Activity implements
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// On click of save button we hide save button
-					lBtn_Save.setVisibility(View.GONE);
-					// and show edit button
-					l_Btn_edit.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -571,22 +571,19 @@ public class MotherInfo extends Activity implements
 
 	public boolean validation() {
 		boolean flag = false;
-		if (this.m_email.getText().length() > 0) {
-			// validation for valid email address
-			Pattern EMAIL_ADDRESS_PATTERN = Pattern
-					.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}"
-							+ "\\@"
-							+ "[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}"
-							+ "(" + "\\." + "[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25}"
-							+ ")+");
-
-			if (EMAIL_ADDRESS_PATTERN.matcher("" + this.m_email.getText())
-					.matches()) {
-				flag = true;
-			} else {
-				this.m_email.setError("Please enter valid Email id");
-				this.m_email.requestFocus();
-			}
+		// validation for valid email address
+		Pattern EMAIL_ADDRESS_PATTERN = Pattern
+				.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}"
+						+ "\\@"
+						+ "[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}"
+						+ "(" + "\\." + "[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25}"
+						+ ")+");
+		// an e-mail, when given, must be valid; the city and name are checked either way
+		if (this.m_email.getText().length() > 0
+				&& !EMAIL_ADDRESS_PATTERN.matcher("" + this.m_email.getText())
+						.matches()) {
+			this.m_email.setError("Please enter valid Email id");
+			this.m_email.requestFocus();
 		} else if (m_city.getText().toString().contains("\"")) {
 			this.m_city.setError("Please enter city without (\")");
 		}

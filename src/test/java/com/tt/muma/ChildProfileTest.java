@@ -178,5 +178,12 @@ public class ChildProfileTest {
 		String imported = App.value("select PATH || IMAGE_NAME from CHILD_GALLERY where STATUS_PIC=1");
 		assertTrue(new File(imported + ".png").length() > 0);
 		assertTrue(((ImageView) profile.findViewById(R.id.child_profile_pic)).getDrawable() instanceof BitmapDrawable);
+
+		Global.current_BabyOid = 5; // no such child: the screen adds one, which will be child 2
+		profile = App.open(ChildProfile.class);
+		App.tap(profile, R.id.child_profile_pic);
+		App.dialog().findViewById(R.id.txt_import_gallery).performClick();
+		App.pick(profile, App.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/leo.png")));
+		assertEquals("2", App.value("select CHILD_OID from CHILD_GALLERY where STATUS_PIC=1 and CHILD_OID<>1"));
 	}
 }

@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,10 @@ public class GrowthTest {
 		App.tap(chart, R.id.btnHgt);
 		assertEquals("Actual 1.0:44.3 25.0:56.0", series(chart, 0));
 		assertEquals("Max 1.0:58.2 25.0:62.6", series(chart, 2));
+		View view = ((LinearLayout) chart.findViewById(R.id.linearLayout5)).getChildAt(0);
+		Field renderer = view.getClass().getDeclaredField("mRenderer");
+		renderer.setAccessible(true);
+		assertEquals(62.6, ((XYMultipleSeriesRenderer) renderer.get(view)).yMax, 0.001); // the Max curve is not cut off
 		App.tap(chart, R.id.btnHead);
 		assertEquals("Min 1.0:30.3 25.0:32.9", series(chart, 1));
 		App.tap(chart, R.id.btn_graph_list);
@@ -118,10 +123,12 @@ public class GrowthTest {
 		entry = entry("27", "25", "59", 3.2f);
 		assertEquals("04.30", App.text(entry, R.id.edtweight));
 		App.tap(entry, R.id.edtweight);
+		((EditText) App.dialog().findViewById(R.id.edt_dec)).setText(""); // an emptied whole part counts as 0
 		App.dialog().findViewById(R.id.btn_down_dec).performClick();
+		App.dialog().findViewById(R.id.btn_up_dec).performClick();
 		App.press(App.OK);
 		App.tap(entry, R.id.btn_save_Weight);
-		assertEquals("[[03.30, 2]]", App.rows("select WEIGHT, STATUS from GROWTH_STATUS where GROWTH_IDEAL_OID=27").toString());
+		assertEquals("[[01.30, 2]]", App.rows("select WEIGHT, STATUS from GROWTH_STATUS where GROWTH_IDEAL_OID=27").toString());
 
 		entry = entry("28", "60", "87", 4.8f);
 		App.tap(entry, R.id.btn_cancel_Weight);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.DatePickerDialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -37,7 +38,7 @@ public class MotherDoctorTest {
 		App.type(mother, R.id.m_email, "anna@");
 		App.tap(mother, R.id.m_Save);
 		assertNotNull(errorOf(mother, R.id.m_email));
-		App.type(mother, R.id.m_email, "");
+		App.type(mother, R.id.m_email, "anna@example.org"); // a good e-mail doesn't skip the other checks
 		App.type(mother, R.id.m_city, "Pune \"East\"");
 		App.tap(mother, R.id.m_Save);
 		assertNotNull(errorOf(mother, R.id.m_city));
@@ -101,6 +102,7 @@ public class MotherDoctorTest {
 		App.idle();
 		assertEquals("Dr. Sen", App.text(doctor, R.id.b_loc_doctor));
 		App.tap(doctor, R.id.b_loc_edit);
+		assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) doctor.findViewById(R.id.b_loc_city)).getInputType() & InputType.TYPE_MASK_CLASS);
 		App.type(doctor, R.id.b_loc_city, "Nagpur");
 		App.tap(doctor, R.id.b_loc_save);
 		assertEquals("[[Pune], [Nagpur]]", App.rows("select CITY from DOCTOR_PROFILE order by _id").toString());
