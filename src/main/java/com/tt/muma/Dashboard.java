@@ -860,13 +860,12 @@ public class Dashboard extends Activity {
 			
 		AdapterClass ac = new AdapterClass(getApplicationContext(),DatabaseDetail.TABLE_IMMUNIZATION_SCHEDULE_MASTER);
 		ac.Open();
-		boolean flag;
 		
 		// Every status gets its rows cleared: 0 and 3 keep their status, 1 and 2 become 2.
-		flag = ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=0 and CHILD_OID ="+ Global.current_BabyOid, new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"0","0",""});
+		ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=0 and CHILD_OID ="+ Global.current_BabyOid, new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"0","0",""});
 		
-		flag=ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS IN (1,2)", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"2","0",""});
-		flag=ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=3", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"3","0",""});
+		ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS IN (1,2)", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"2","0",""});
+		ac.updatequery("CHILD_OID="+Global.current_BabyOid+" AND STATUS=3", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"3","0",""});
 		
 		ac.close();
 

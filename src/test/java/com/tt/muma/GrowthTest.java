@@ -30,12 +30,17 @@ public class GrowthTest {
 		DashboardTest.child("Mia", 100);
 	}
 
+	/** A field of the chart view that the screen shows. */
+	private static Object chartField(GrowthChart chart, String name) throws Exception {
+		View view = ((LinearLayout) chart.findViewById(R.id.linearLayout5)).getChildAt(0);
+		Field field = view.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(view);
+	}
+
 	/** The points of one series of the chart that the screen shows, as "x:y" pairs. */
 	private static String series(GrowthChart chart, int index) throws Exception {
-		View view = ((LinearLayout) chart.findViewById(R.id.linearLayout5)).getChildAt(0);
-		Field field = view.getClass().getDeclaredField("mDataset");
-		field.setAccessible(true);
-		XYSeries series = ((XYMultipleSeriesDataset) field.get(view)).getSeriesAt(index);
+		XYSeries series = ((XYMultipleSeriesDataset) chartField(chart, "mDataset")).getSeriesAt(index);
 		StringBuilder points = new StringBuilder(series.getTitle());
 		for (int i = 0; i < series.getItemCount(); i++) {
 			points.append(" ").append(series.getX(i)).append(":").append(series.getY(i));
@@ -53,10 +58,7 @@ public class GrowthTest {
 		App.tap(chart, R.id.btnHgt);
 		assertEquals("Actual 1.0:44.3 25.0:56.0", series(chart, 0));
 		assertEquals("Max 1.0:58.2 25.0:62.6", series(chart, 2));
-		View view = ((LinearLayout) chart.findViewById(R.id.linearLayout5)).getChildAt(0);
-		Field renderer = view.getClass().getDeclaredField("mRenderer");
-		renderer.setAccessible(true);
-		assertEquals(62.6, ((XYMultipleSeriesRenderer) renderer.get(view)).yMax, 0.001); // the Max curve is not cut off
+		assertEquals(62.6, ((XYMultipleSeriesRenderer) chartField(chart, "mRenderer")).yMax, 0.001); // the Max curve is not cut off
 		App.tap(chart, R.id.btnHead);
 		assertEquals("Min 1.0:30.3 25.0:32.9", series(chart, 1));
 		App.tap(chart, R.id.btn_graph_list);

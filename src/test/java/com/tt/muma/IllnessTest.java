@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -176,8 +177,8 @@ public class IllnessTest {
 			((TextView) form.findViewById(R.id.edt_from_period)).setText(dateWord(days));
 			form.findViewById(R.id.edt_from_period).performClick();
 			App.idle();
-			assertEquals(dateWord(days), Global.getDateWord(((DatePickerDialog) App.dialog()).getDatePicker().getDayOfMonth() + "-"
-					+ (((DatePickerDialog) App.dialog()).getDatePicker().getMonth() + 1) + "-" + ((DatePickerDialog) App.dialog()).getDatePicker().getYear()));
+			DatePicker picker = ((DatePickerDialog) App.dialog()).getDatePicker();
+			assertEquals(dateWord(days), Global.getDateWord(picker.getDayOfMonth() + "-" + (picker.getMonth() + 1) + "-" + picker.getYear()));
 			App.dialog().dismiss();
 		}
 		fillMedicine(history, "Syrup A", 4);

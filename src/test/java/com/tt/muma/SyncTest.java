@@ -46,6 +46,13 @@ public class SyncTest {
 		return App.value("select USER_OID from USER_PROFILE_MASTER where USER_OID<>0");
 	}
 
+	/** An immunization reminder falls five days before its dose, counted from a birth the given days ago. */
+	static void assertFiveDaysBefore(ShadowAlarmManager.ScheduledAlarm alarm, int born) {
+		String dose = shadowOf(alarm.operation).getSavedIntent().getStringExtra("IMMUNIZATION_ID");
+		int from = Integer.parseInt(App.value("select AGE_RANGE_FROM from IMMUNIZATION_SCHEDULE_MASTER where _id=" + dose));
+		assertEquals(DashboardTest.day(from - 5 - 1 - born), new SimpleDateFormat("dd-MM-yyyy").format(new Date(alarm.triggerAtTime)));
+	}
+
 	/** The daily sync as the alarm delivers it. */
 	static void sync() {
 		new ServiceLog().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("FILENAME", Global.IMEI_NO));
@@ -163,9 +170,8 @@ public class SyncTest {
 		int reminders = 0;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : DashboardTest.alarms(RuntimeEnvironment.getApplication())) {
 			Intent fired = shadowOf(alarm.operation).getSavedIntent();
-			if (fired.hasExtra("IMMUNIZATION_ID")) { // five days before the dose, counted from the birth 100 days ago
-				int from = Integer.parseInt(App.value("select AGE_RANGE_FROM from IMMUNIZATION_SCHEDULE_MASTER where _id=" + fired.getStringExtra("IMMUNIZATION_ID")));
-				assertEquals(DashboardTest.day(from - 5 - 1 - 100), new SimpleDateFormat("dd-MM-yyyy").format(new Date(alarm.triggerAtTime)));
+			if (fired.hasExtra("IMMUNIZATION_ID")) {
+				assertFiveDaysBefore(alarm, 100);
 				reminders++;
 			}
 		}
@@ -231,9 +237,8 @@ public class SyncTest {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : DashboardTest.alarms(context)) {
 			Intent fired = shadowOf(alarm.operation).getSavedIntent();
 			targets.add(fired.getComponent().getShortClassName());
-			if (fired.hasExtra("IMMUNIZATION_ID")) { // five days before the dose, counted from the birth 40 days ago
-				int from = Integer.parseInt(App.value("select AGE_RANGE_FROM from IMMUNIZATION_SCHEDULE_MASTER where _id=" + fired.getStringExtra("IMMUNIZATION_ID")));
-				assertEquals(DashboardTest.day(from - 5 - 1 - 40), new SimpleDateFormat("dd-MM-yyyy").format(new Date(alarm.triggerAtTime)));
+			if (fired.hasExtra("IMMUNIZATION_ID")) {
+				assertFiveDaysBefore(alarm, 40);
 			}
 		}
 		assertTrue(targets.toString(), targets.contains(".ServiceLog"));
