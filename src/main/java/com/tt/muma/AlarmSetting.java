@@ -95,12 +95,12 @@ public class AlarmSetting extends Activity {
 		getData();
 		getTimePopup();
 		
-		Button btn=(Button)findViewById(R.id.importBtn);
-		Button btn1 = (Button)findViewById(R.id.registerBtn);
+		Button btnImport=(Button)findViewById(R.id.importBtn);
+		Button btnRegister = (Button)findViewById(R.id.registerBtn);
 		
 		
 		
-		btn1.setOnClickListener(new View.OnClickListener() {
+		btnRegister.setOnClickListener(new View.OnClickListener() {
 			
 
 			@Override
@@ -114,7 +114,7 @@ public class AlarmSetting extends Activity {
 
 
 		
-		btn.setOnClickListener(new View.OnClickListener() {
+		btnImport.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -458,17 +458,17 @@ public class AlarmSetting extends Activity {
 		});
 		
 		
-		ActionItem nextheight = new ActionItem(1, "");
+		ActionItem nextItem = new ActionItem(1, "");
 
-		ActionItem okheight = new ActionItem(2, "Ok");
+		ActionItem okItem = new ActionItem(2, "Ok");
 
-		nextheight.setSticky(true);
+		nextItem.setSticky(true);
 
 		final QuickActionNumber quickActionNumber = new QuickActionNumber(
 				AlarmSetting.this, 1);
 
-		quickActionNumber.addActionItem(nextheight);
-		quickActionNumber.addActionItem(okheight);
+		quickActionNumber.addActionItem(nextItem);
+		quickActionNumber.addActionItem(okItem);
 		
 
 		quickActionNumber.setOnActionItemClickListener(new QuickActionNumber.OnActionItemClickListener() {
@@ -549,8 +549,8 @@ public class AlarmSetting extends Activity {
 		startManagingCursor(cr_calendar);
 		cr_calendar.moveToFirst();
 		
-		String days[] = (txtNotificationBefore+"").split(" Day");
-		mTotdays = Integer.parseInt(""+days[0]);
+		String days[] = txtNotificationBefore.split(" Day");
+		mTotdays = Integer.parseInt(days[0]);
 		
 		String l_timeSplit[] = txtNotificationTime.toString().split(":");
 		mTimeHr = Integer.parseInt(l_timeSplit[0]);
@@ -653,7 +653,7 @@ public class AlarmSetting extends Activity {
 				
 				// The cursor is advanced manually, once per row. The loop must call moveToNext
 				// exactly once on every path.
-				for (int I = 0; I < count; I++)
+				for (int i = 0; i < count; i++)
 				{
 					
 					if(opt==1 || opt==0)
@@ -714,7 +714,7 @@ public class AlarmSetting extends Activity {
 
 			ac_record.Open();
 			
-			for (int I = 0; I < count; I++)
+			for (int i = 0; i < count; i++)
 			{
 				if(!ac_record.updatequery("_id="+cr_imm.getString(0)+" AND CHILD_OID="+Global.current_BabyOid+" AND STATUS=1", new String[]{"STATUS","COMPLETED_STATUS","COMPLETION_DATE"}, new String[]{"2","0",""}))
 				{

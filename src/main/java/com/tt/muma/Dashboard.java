@@ -123,8 +123,8 @@ public class Dashboard extends Activity {
 			public void onClick(View v) 
 			{
 				LogWrite.writeLog(getResources().getString(R.string.dashboard_growth), Dashboard.this);
-				Intent i_immunization= new Intent(getApplicationContext(),GrowthChart.class);
-				startActivity(i_immunization);
+				Intent i_growth= new Intent(getApplicationContext(),GrowthChart.class);
+				startActivity(i_growth);
 			}
 		});
 		
@@ -133,8 +133,8 @@ public class Dashboard extends Activity {
 			public void onClick(View v) 
 			{
 				LogWrite.writeLog(getResources().getString(R.string.dashboard_gallery), Dashboard.this);
-				Intent i_profile= new Intent(getApplicationContext(),Gallery.class);
-				startActivity(i_profile);
+				Intent i_gallery= new Intent(getApplicationContext(),Gallery.class);
+				startActivity(i_gallery);
 			}
 		});
 		
@@ -182,8 +182,8 @@ public class Dashboard extends Activity {
 		
 		// Parses the label built by the picker. "3 Days" splits on " Day" to give "3", and "1 Day"
 		// gives "1".
-		String days[]=new StringBuilder(String.valueOf(txtNotificationBefore)).toString().split(" Day");
-		mTotdays=Integer.parseInt(new StringBuilder(days[0]).toString());
+		String days[]=txtNotificationBefore.split(" Day");
+		mTotdays=Integer.parseInt(days[0]);
 		// Expects H:MM or HH:MM. Any other text makes parseInt throw.
 		String[] l_timeSplit=txtNotificationTime.toString().split(":");
 		mTimeHr=Integer.parseInt(l_timeSplit[0]);
@@ -205,7 +205,7 @@ public class Dashboard extends Activity {
 				
 				ac_calendar.updatequery("SETTING_NAME='NOTIFICATION_BEFORE"+Global.current_BabyOid+"'", 
 						new String[]{"SETTING_VALUE","STATUS","LAST_MODIFICATION_TIME"}, 
-						new String[]{""+new StringBuilder(days[0]).toString(),"0",""+Global.getDateTime()});
+						new String[]{days[0],"0",""+Global.getDateTime()});
 			}
 			else
 			{
@@ -219,7 +219,7 @@ public class Dashboard extends Activity {
 				
 				ac_calendar.updatequery("SETTING_NAME='NOTIFICATION_BEFORE"+Global.current_BabyOid+"'", 
 						new String[]{"SETTING_VALUE","STATUS","LAST_MODIFICATION_TIME"}, 
-						new String[]{""+new StringBuilder(days[0]).toString(),"2",""+Global.getDateTime()});
+						new String[]{days[0],"2",""+Global.getDateTime()});
 			}
 		}
 		else
@@ -236,7 +236,7 @@ public class Dashboard extends Activity {
 			ac_calendar.insertquery(Global.getColumns(DatabaseDetail.getColumns_calendar_setup()), 
 					new String[]{
 					"NOTIFICATION_BEFORE"+Global.current_BabyOid,
-					""+new StringBuilder(days[0]).toString(),
+					days[0],
 					"0",
 					""+Global.getDateTime(),
 					""+Global.getDateTime()					
@@ -356,7 +356,7 @@ public class Dashboard extends Activity {
 					{
 						// Stored as a bare number and shown with " Day" so that saveCalendarStatus
 						// can split it again.
-						txtNotificationBefore.setText(new StringBuilder(String.valueOf(cr_calendar.getString(1))).append(" Day").toString());
+						txtNotificationBefore.setText(cr_calendar.getString(1) + " Day");
 					}
 	
 					cr_calendar.moveToNext();
@@ -507,14 +507,14 @@ public class Dashboard extends Activity {
 			});
 			
 			
-			ActionItem nextheight   = new ActionItem(1, "");
-			ActionItem okheight   = new ActionItem(2, "Ok");
+			ActionItem nextItem   = new ActionItem(1, "");
+			ActionItem okItem   = new ActionItem(2, "Ok");
 	        
-			nextheight.setSticky(true);
+			nextItem.setSticky(true);
 			
 			final QuickActionNumber quickActionNumber = new QuickActionNumber(this,1);
-			quickActionNumber.addActionItem(nextheight);
-			quickActionNumber.addActionItem(okheight);
+			quickActionNumber.addActionItem(nextItem);
+			quickActionNumber.addActionItem(okItem);
 			
 			quickActionNumber.setOnActionItemClickListener(new QuickActionNumber.OnActionItemClickListener() {			
 				@Override
@@ -525,10 +525,10 @@ public class Dashboard extends Activity {
 						// Global.daysSelected must be numeric. The plural "Days" still splits
 						// correctly, because the split is on " Day".
 						if(Integer.parseInt(Global.daysSelected)>1){
-							txtNotificationBefore.setText(new StringBuilder(Global.daysSelected).append(" Days").toString());
+							txtNotificationBefore.setText(Global.daysSelected + " Days");
 						}
 						else{
-							txtNotificationBefore.setText(new StringBuilder(Global.daysSelected).append(" Day").toString());
+							txtNotificationBefore.setText(Global.daysSelected + " Day");
 						}
 					}
 				}
@@ -539,10 +539,10 @@ public class Dashboard extends Activity {
 				@Override
 				public void onDismiss() {			      
 					if(Integer.parseInt(Global.daysSelected)>1){
-						txtNotificationBefore.setText(new StringBuilder(Global.daysSelected).append(" Days").toString());
+						txtNotificationBefore.setText(Global.daysSelected + " Days");
 					}
 					else{
-						txtNotificationBefore.setText(new StringBuilder(Global.daysSelected).append(" Day").toString());
+						txtNotificationBefore.setText(Global.daysSelected + " Day");
 					}
 
 				}
@@ -584,7 +584,7 @@ public class Dashboard extends Activity {
 			
 			if(cursor_AlarmMaster.getCount()!=0)
 			{			
-				mAlarmID=Integer.parseInt(new StringBuilder(String.valueOf(cursor_AlarmMaster.getString(0))).toString());
+				mAlarmID=Integer.parseInt(cursor_AlarmMaster.getString(0));
 				// IFNULL returns 1 on an empty table. The maximum is bumped by one so new ids
 				// start past the highest TO_RANGE already stored.
 				mAlarmID=mAlarmID+1;
@@ -692,7 +692,7 @@ public class Dashboard extends Activity {
 	        try {
 				// If parsing fails, days_month stays the current date and the offset is counted
 				// from today.
-				days_month=(Date)dd.parse(str_baby_dob);
+				days_month=dd.parse(str_baby_dob);
 	        } catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -1139,7 +1139,7 @@ public class Dashboard extends Activity {
 			Global.baby_name=cr.getString(1);
 			 
 			try {
-				dateObj=(Date)curFormater.parse(new StringBuilder(String.valueOf(cr.getString(0))).toString());
+				dateObj=curFormater.parse(String.valueOf(cr.getString(0)));
 			} catch (android.net.ParseException e) {
 				e.printStackTrace();
 			} catch (ParseException e) {
@@ -1174,7 +1174,7 @@ public class Dashboard extends Activity {
 		
 		if(curpic.getCount()!=0)
 		{
-			String path = new StringBuilder(String.valueOf(curpic.getString(1))).append(curpic.getString(0)).append(".png").toString();
+			String path = curpic.getString(1) + curpic.getString(0) + ".png";
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at 1/4 width and 1/4 height, which is 1/16 of the pixels, to limit memory.
 			options.inSampleSize = 4;
@@ -1217,7 +1217,7 @@ public class Dashboard extends Activity {
 			startManagingCursor(l_cursor);
 			l_cursor.moveToFirst();
 			if (l_cursor.getCount() != 0) {
-				baby_name.setText(new StringBuilder(String.valueOf(l_cursor.getString(0))).append(" is").toString());
+				baby_name.setText(l_cursor.getString(0) + " is");
 			}
 			else
 			{

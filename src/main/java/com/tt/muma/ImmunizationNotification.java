@@ -38,7 +38,7 @@ public class ImmunizationNotification extends BroadcastReceiver {
         // Using the notification id as request code keeps a separate pending intent per reminder,
         // so FLAG_UPDATE_CURRENT only refreshes extras for the same id.
         PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID,
-                intentNotificationDetails,PendingIntent.FLAG_UPDATE_CURRENT| 2);
+                intentNotificationDetails,PendingIntent.FLAG_UPDATE_CURRENT| Intent.FILL_IN_DATA);
         notification.setLatestEventInfo(context,note,title,contentIntent);
         // Plain assignment clears any default flags before auto-cancel is added.
         notification.flags=Notification.FLAG_ONLY_ALERT_ONCE;

@@ -61,8 +61,8 @@ public class Immunization_Add extends Activity{
 	String str_imm_oid = "";
 	
 	@Override
-	protected void onCreate(Bundle __savedInstanceState) {
-		super.onCreate(__savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.immunization_add);
 		
 		ActivityAnimation act_anim=new ActivityAnimation(this);
@@ -149,12 +149,7 @@ public class Immunization_Add extends Activity{
 			btn_delete.setVisibility(View.GONE );
 		}
 
-		ActionItem next = new ActionItem(1, "");
-		ActionItem prev = new ActionItem(2, "Ok");
-		next.setSticky(true);
 
-		
-		
 		txt_date_from.setOnClickListener(new TextView.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -627,8 +622,8 @@ public class Immunization_Add extends Activity{
     	// Subtracting two millisecond times and dividing by 86,400,000 turns the difference into
     	// days, rounded, so a clock change's hour in between doesn't lose a day.
     	long days = dateCmp.getTime() - dateObj.getTime();
-    	  long dayInSeconds = 24*60*60*1000;
-    	return Math.round((double) days / dayInSeconds);
+    	  long dayInMillis = 24*60*60*1000;
+    	return Math.round((double) days / dayInMillis);
     	
     }
     

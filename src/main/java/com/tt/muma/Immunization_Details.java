@@ -223,7 +223,6 @@ public class Immunization_Details  extends Activity {
 		int count=cr_immunization.getCount();
 		if(count!=0)
 		{
-			new SearchResult();
 			for(int i=0;i<count;i++)
 			{
 				final SearchResult sr1 = new SearchResult();
@@ -256,9 +255,8 @@ public class Immunization_Details  extends Activity {
 				}
 				sr1.setImmunization_Name(cr_immunization.getString(4));
 				sr1.setImmunization_Duration((cr_immunization.getString(1)+"-"+cr_immunization.getString(2)));
-				String rep=cr_immunization.getString(5);
 				String descStr=cr_immunization.getString(5);
-				sr1.setImmunization_full_Description(rep);
+				sr1.setImmunization_full_Description(descStr);
 				sr1.setImmunizationDisease(cr_immunization.getString(9));
 				if(descStr.length()>15)
 				{
@@ -289,7 +287,7 @@ public class Immunization_Details  extends Activity {
 
 
 	@SuppressLint("SimpleDateFormat")
-	private void setData(int reocrd,String type)
+	private void setData(int record,String type)
 	{
 		final TextView txtDescription=(TextView)findViewById(R.id.imm_description);
 		final ActivitySwipeDetector activitySwipeDetectortext = new ActivitySwipeDetector(Immunization_Details.this);
@@ -305,9 +303,9 @@ public class Immunization_Details  extends Activity {
 		final ImageView llType=(ImageView)findViewById(R.id.img_imm_det_type);
 		final TextView txt_Pageno=(TextView)findViewById(R.id.txt_imm_pageno);
 
-		llType.setImageResource(Integer.parseInt(AllRecord[reocrd][5]));
+		llType.setImageResource(Integer.parseInt(AllRecord[record][5]));
 		txt_status=(TextView)findViewById(R.id.imm_staus);
-		im_oid=AllRecord[reocrd][0];
+		im_oid=AllRecord[record][0];
 
 		//parse the date of birth and move it to the schedule's starting day
 		Date days_month=new Date();
@@ -320,7 +318,7 @@ public class Immunization_Details  extends Activity {
 		}
 		// From-day counts the birth day as day 1, so day 1 falls on the date of birth and day 43
 		// falls 42 days later.
-		days_month.setDate(days_month.getDate()+Integer.parseInt(AllRecord[reocrd][4])-1);
+		days_month.setDate(days_month.getDate()+Integer.parseInt(AllRecord[record][4])-1);
 		String month="";
 		// Date months run 0 to 11, hence January is case 0.
 		switch (days_month.getMonth()) {
@@ -367,40 +365,40 @@ public class Immunization_Details  extends Activity {
 		//Setting the scheduled date
 		txtFullYear.setText(days_month.getDate()+"-"+month+"-"+cd.get(Calendar.YEAR));
 		//Setting the category, shortened when long
-		if(AllRecord[reocrd][7].length()>10)
+		if(AllRecord[record][7].length()>10)
 		{
 			// Names over 12 characters and categories over 10 are shown as the first 12 or 10
 			// characters followed by "...".
-			txtCategory.setText((AllRecord[reocrd][7]).replace(AllRecord[reocrd][7].substring(10,AllRecord[reocrd][7].toString().length()),"..."));
+			txtCategory.setText((AllRecord[record][7]).replace(AllRecord[record][7].substring(10,AllRecord[record][7].toString().length()),"..."));
 		}
 		else
 		{
-			txtCategory.setText(AllRecord[reocrd][7]);
+			txtCategory.setText(AllRecord[record][7]);
 		}
 		//Setting description
-		txtDescription.setText(AllRecord[reocrd][2]);
-		if(AllRecord[reocrd][1].length()>12)
+		txtDescription.setText(AllRecord[record][2]);
+		if(AllRecord[record][1].length()>12)
 		{
 			//Setting Name
-			txtName.setText((AllRecord[reocrd][1]).replace(AllRecord[reocrd][1].substring(12,AllRecord[reocrd][1].toString().length()),"..."));
+			txtName.setText((AllRecord[record][1]).replace(AllRecord[record][1].substring(12,AllRecord[record][1].toString().length()),"..."));
 		}
 		else
 		{
-			txtName.setText(AllRecord[reocrd][1]);
+			txtName.setText(AllRecord[record][1]);
 		}
 
 		// Page number is 1-based, e.g. index 0 of 8 shows "(1/8)".
 		txt_Pageno.setText("("+(index+1)+"/"+AllRecord.length+")");
-		txtDisease.setText(  "Disease cure: "+ AllRecord[reocrd][8]);
+		txtDisease.setText(  "Disease cure: "+ AllRecord[record][8]);
 		//Durations
-		txtDuration.setText(""+AllRecord[reocrd][3]);
+		txtDuration.setText(""+AllRecord[record][3]);
 
 		//Status
-		if(Integer.parseInt(AllRecord[reocrd][6])==R.drawable.imm_indication2)
+		if(Integer.parseInt(AllRecord[record][6])==R.drawable.imm_indication2)
 		{
 			txt_status.setText("Status: Due");
 		}
-		else if(Integer.parseInt(AllRecord[reocrd][6])==R.drawable.imm_indication1)
+		else if(Integer.parseInt(AllRecord[record][6])==R.drawable.imm_indication1)
 		{
 			txt_status.setText("Status: COMPLETED");
 		}

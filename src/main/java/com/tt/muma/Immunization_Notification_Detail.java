@@ -51,8 +51,7 @@ public class Immunization_Notification_Detail extends Activity {
         final Bundle extras = getIntent().getExtras();
         this.im_oid = extras.getString("_id");
 
-        Bundle extra = getIntent().getExtras();
-        String baby_oid = extra.getString("BABY_ID");
+        String baby_oid = extras.getString("BABY_ID");
         // The baby id must be a numeric string; it is stored globally because the queries in this
         // screen filter by Global.current_BabyOid.
         Global.current_BabyOid = Integer.parseInt(baby_oid);
@@ -181,8 +180,6 @@ public class Immunization_Notification_Detail extends Activity {
         rl_swipe.setOnTouchListener(activitySwipeDetector);
     }
 
-    // ====================================================
-
     private ArrayList<SearchResult> GetSearchResults() {
 
         ArrayList<SearchResult> results = new ArrayList<SearchResult>();
@@ -208,13 +205,10 @@ public class Immunization_Notification_Detail extends Activity {
         int count = cr_immunization.getCount();
         if (count != 0) {
 
-            SearchResult sr = new SearchResult();
             for (int i = 0; i < count; i++) {
-                SearchResult sr1;
-                sr1 = new SearchResult();
+                SearchResult sr1 = new SearchResult();
 
-                sr1.setIm_oid(new StringBuilder(String.valueOf(cr_immunization
-                        .getString(0))).toString());
+                sr1.setIm_oid(String.valueOf(cr_immunization.getString(0)));
 
                 // A COMPLETED_STATUS of "1" marks the dose completed.
                 if (cr_immunization.getString(10).equals("1")) {
@@ -238,15 +232,10 @@ public class Immunization_Notification_Detail extends Activity {
 
                 }
                 sr1.setImmunization_Name(cr_immunization.getString(4));
-                sr1.setImmunization_Duration(new StringBuilder(String
-                        .valueOf(cr_immunization.getString(1)))
-                        .append("-")
-                        .append(cr_immunization.getString(2))
-                        .toString());
+                sr1.setImmunization_Duration(cr_immunization.getString(1) + "-" + cr_immunization.getString(2));
 
-                String Rep = cr_immunization.getString(5);
                 String descStr = cr_immunization.getString(5);
-                sr1.setImmunization_full_Description(Rep);
+                sr1.setImmunization_full_Description(descStr);
                 sr1.setImmunizationDisease(cr_immunization.getString(9));
                 // String.replace returns a new string that is discarded, so descStr keeps its full
                 // length.
@@ -273,12 +262,10 @@ public class Immunization_Notification_Detail extends Activity {
         return results;
     }
 
-    // ====================================================
-
     @SuppressLint("SimpleDateFormat")
     private void getNumberOfDays() {
 
-        SimpleDateFormat CurFormater = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yyyy");
         Date dateObj = new Date();
         Date dateCmp = new Date();
 
@@ -295,8 +282,7 @@ public class Immunization_Notification_Detail extends Activity {
             Global.baby_name = cr.getString(1);
 
             try {
-                dateObj = CurFormater.parse(new StringBuilder(String
-                        .valueOf(cr.getString(0))).toString());
+                dateObj = curFormater.parse(String.valueOf(cr.getString(0)));
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (java.text.ParseException e) {
@@ -315,12 +301,11 @@ public class Immunization_Notification_Detail extends Activity {
         acChild.close();
     }
 
-    // ====================================================
     // columns: id, name, full description, duration label, from day,
     // type icon, status icon, category, disease
     private void getData() {
-        ArrayList<SearchResult> abc = GetSearchResults();
-        int count = abc.size();
+        ArrayList<SearchResult> results = GetSearchResults();
+        int count = results.size();
 
         // Each row keeps nine string columns, read by position in setData; drawable ids are stored
         // as decimal strings and parsed back with Integer.parseInt.
@@ -328,61 +313,50 @@ public class Immunization_Notification_Detail extends Activity {
 
         for (int i = 0; i < count; i++) {
 
-            this.AllRecord[i][0] = new StringBuilder(String.valueOf(abc.get(i)
-                    .getIm_oid())).toString();
+            this.AllRecord[i][0] = String.valueOf(results.get(i).getIm_oid());
 
-            this.AllRecord[i][1] = new StringBuilder(String.valueOf(abc.get(i)
-                    .getImmunization_Name())).toString();
+            this.AllRecord[i][1] = String.valueOf(results.get(i).getImmunization_Name());
 
-            this.AllRecord[i][2] = new StringBuilder(String.valueOf(abc.get(i)
-                    .getImmunization_full_Description())).toString();
+            this.AllRecord[i][2] = String.valueOf(results.get(i).getImmunization_full_Description());
 
-            String[] splitDurationDay = abc.get(i)
+            String[] splitDurationDay = results.get(i)
                     .getImmunization_Duration().split("-");
 
             // Ranges that start before day 150 are shown in days, e.g. "0-15 Days"; later ones are
             // shown in whole 30-day months.
             if (Integer.parseInt(splitDurationDay[0]) < 150) {
-                this.AllRecord[i][3] = new StringBuilder(String.valueOf(abc
-                        .get(i).getImmunization_Duration())).append(" Days")
-                        .toString();
+                this.AllRecord[i][3] = results.get(i).getImmunization_Duration() + " Days";
             } else {
                 // Integer division by 30, e.g. "180-210" gives 6-7 Months and "180-200" gives 6
                 // both times, shown as "6 Months".
                 int l_frmDay = (Integer.parseInt(splitDurationDay[0]) / 30);
                 int l_toDay = (Integer.parseInt(splitDurationDay[1]) / 30);
                 if (l_frmDay == l_toDay) {
-                    this.AllRecord[i][3] = new StringBuilder(String
-                            .valueOf(l_toDay)).append(" Months").toString();
+                    this.AllRecord[i][3] = l_toDay + " Months";
                 } else {
-                    this.AllRecord[i][3] = new StringBuilder(String
-                            .valueOf(l_frmDay)).append("-").append(l_toDay).append(" Months").toString();
+                    this.AllRecord[i][3] = l_frmDay + "-" + l_toDay + " Months";
                 }
             }
 
-            this.AllRecord[i][4] = new StringBuilder(String.valueOf(abc.get(i)
-                    .getFromDay())).toString();
+            this.AllRecord[i][4] = String.valueOf(results.get(i).getFromDay());
 
-            this.AllRecord[i][5] = new StringBuilder(String.valueOf(abc.get(i)
-                    .getImmunization_type_bg())).toString();
+            this.AllRecord[i][5] = String.valueOf(results.get(i).getImmunization_type_bg());
 
-            this.AllRecord[i][6] = new StringBuilder(String.valueOf(abc.get(i)
-                    .getImmunization_date_bg())).toString();
+            this.AllRecord[i][6] = String.valueOf(results.get(i).getImmunization_date_bg());
 
-            this.AllRecord[i][7] = new StringBuilder(String.valueOf(abc.get(i)
-                    .getImmunization_Description())).toString();
+            this.AllRecord[i][7] = String.valueOf(results.get(i).getImmunization_Description());
             
             // Assigned directly, so a null disease stays null here, unlike the String.valueOf
             // columns above, which turn null into "null".
-            this.AllRecord[i][8] = abc.get(i).getImmunizationDisease();
+            this.AllRecord[i][8] = results.get(i).getImmunizationDisease();
         }
     }
 
     /**
-     * reocrd picks the row to show; type "next" slides the views in from the left and any other
+     * record picks the row to show; type "next" slides the views in from the left and any other
      * value slides them in from the right.
      */
-    private void setData(int reocrd, String type) {
+    private void setData(int record, String type) {
 
         TextView txtDescription = (TextView) findViewById(R.id.imm_description);
         ActivitySwipeDetector activitySwipeDetectortext = new ActivitySwipeDetector(
@@ -405,8 +379,8 @@ public class Immunization_Notification_Detail extends Activity {
         ImageView llType = (ImageView) findViewById(R.id.img_imm_det_type);
         TextView txt_Pageno = (TextView) findViewById(R.id.txt_imm_pageno);
 
-        llType.setImageResource(Integer.parseInt(AllRecord[reocrd][5]));
-        im_oid = AllRecord[reocrd][0];
+        llType.setImageResource(Integer.parseInt(AllRecord[record][5]));
+        im_oid = AllRecord[record][0];
 
         txt_status = (TextView) findViewById(R.id.imm_staus);
 
@@ -425,7 +399,7 @@ public class Immunization_Notification_Detail extends Activity {
         // the birth date itself. Date.setDate rolls past month ends, so DOB 30-01-2020 plus day 10
         // gives 08-02-2020.
         days_month.setDate(days_month.getDate()
-                + Integer.parseInt(AllRecord[reocrd][4]) - 1);
+                + Integer.parseInt(AllRecord[record][4]) - 1);
 
         String month = "";
 
@@ -482,28 +456,25 @@ public class Immunization_Notification_Detail extends Activity {
         }
         Calendar cd = Calendar.getInstance();
         cd.setTime(days_month);
-        txtFullYear.setText(new StringBuilder(String.valueOf(days_month
-                .getDate())).append("-").append(month).append("-")
-                .append(cd.get(Calendar.YEAR)).toString());
+        txtFullYear.setText(days_month.getDate() + "-" + month + "-" + cd.get(Calendar.YEAR));
 
-        txtCategory.setText(AllRecord[reocrd][7]);
+        txtCategory.setText(AllRecord[record][7]);
 
-        txtDescription.setText(AllRecord[reocrd][2]);
-        txtName.setText(AllRecord[reocrd][1]);
-        // The page number uses the field index rather than reocrd; every caller passes index, so
+        txtDescription.setText(AllRecord[record][2]);
+        txtName.setText(AllRecord[record][1]);
+        // The page number uses the field index rather than record; every caller passes index, so
         // the two always agree.
         txt_Pageno.setText("(" + (index + 1) + "/" + AllRecord.length + ")");
 
-        txtDisease.setText("Disease cure: " + AllRecord[reocrd][8]);
+        txtDisease.setText("Disease cure: " + AllRecord[record][8]);
 
-        txtDuration.setText(new StringBuilder(
-                String.valueOf(AllRecord[reocrd][3])).toString());
+        txtDuration.setText(String.valueOf(AllRecord[record][3]));
 
         // Status is taken from the drawable id stored in column 6, so the three indicator
         // drawables must stay distinct.
-        if (Integer.parseInt(AllRecord[reocrd][6]) == R.drawable.imm_indication2) {
+        if (Integer.parseInt(AllRecord[record][6]) == R.drawable.imm_indication2) {
             txt_status.setText("Status: SCHEDULED");
-        } else if (Integer.parseInt(AllRecord[reocrd][6]) == R.drawable.imm_indication1) {
+        } else if (Integer.parseInt(AllRecord[record][6]) == R.drawable.imm_indication1) {
             txt_status.setText("Status: COMPLETED");
         } else {
             txt_status.setText("Status: PENDING");

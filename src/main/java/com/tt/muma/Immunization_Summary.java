@@ -103,8 +103,6 @@ public class Immunization_Summary extends Activity
 		
 		if(count!=0)
 		{
-			new SearchResult();
-
 			for(int i=0;i<count;i++)
 			{
 				SearchResult sr1 = new SearchResult();
@@ -134,11 +132,10 @@ public class Immunization_Summary extends Activity
 				sr1.setImmunization_Name(cr_immunization.getString(4));
 				sr1.setImmunization_Duration(""+cr_immunization.getString(1)+"-"+cr_immunization.getString(2)+"");
 				
-				String rep=cr_immunization.getString(5);
 				String descStr=cr_immunization.getString(5);
 				 
 				
-				sr1.setImmunization_full_Description(rep);
+				sr1.setImmunization_full_Description(descStr);
 				sr1.setImmunizationDisease(cr_immunization.getString(9));
 				 
 				if (descStr.length() > 15)

@@ -246,7 +246,7 @@ public class Immunization_list extends Activity
 			int l_rangeFrom = Integer.parseInt(l_cursorAlarm.getString(0));
 		
 			Intent alarmintent = new Intent(getApplicationContext(),ImmunizationNotification.class);
-			PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), l_rangeFrom, alarmintent, 134217730);
+			PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), l_rangeFrom, alarmintent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 			AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 			am.cancel(sender);
 			// Cancelling the PendingIntent itself, as well as the alarm, removes the stale token.
@@ -333,8 +333,6 @@ public class Immunization_list extends Activity
 		
 		if(count!=0)
 		{
-			new SearchResult();
-			
 			for(int i=0;i<count;i++)
 			{
 				SearchResult sr1 = new SearchResult();
@@ -359,12 +357,11 @@ public class Immunization_list extends Activity
 					}
 				}
 				sr1.setImmunization_Name(cr_immunization.getString(4));
-				sr1.setImmunization_Duration(""+cr_immunization.getString(1)+"-"+cr_immunization.getString(2)+"");
+				sr1.setImmunization_Duration(cr_immunization.getString(1)+"-"+cr_immunization.getString(2));
 
-				String rep=cr_immunization.getString(5);
 				String descStr=cr_immunization.getString(5);
 				
-				sr1.setImmunization_full_Description(rep);
+				sr1.setImmunization_full_Description(descStr);
 				sr1.setImmunizationDisease(cr_immunization.getString(9));
 
 				// descStr is not used after this point. The description shown in the row comes

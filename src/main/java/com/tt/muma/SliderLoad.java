@@ -27,7 +27,6 @@ public class SliderLoad {
 	
 	Boolean mflagalert=false;
 	Boolean mFlagImm=false;
-	String [][] array_baby_oid;
 	
 	SliderLoad(Activity pActivity) {
 		activity = pActivity;
@@ -49,13 +48,13 @@ public class SliderLoad {
 		LogWrite.writeLog(activity.getResources().getString(R.string.slider_drag),activity);
 		
 		ArrayList<SearchResult> searchResults = GetSearchResults();
-		TextView t=(TextView)activity.findViewById(R.id.alertEmpty);
+		TextView txtEmpty=(TextView)activity.findViewById(R.id.alertEmpty);
 		if(mflagalert==true || mFlagImm==true){
-			t.setVisibility(t.GONE);
+			txtEmpty.setVisibility(View.GONE);
 		}
 		else
 		{
-			t.setVisibility(t.VISIBLE);
+			txtEmpty.setVisibility(View.VISIBLE);
 		}
 		ListView l_SlideingList = (ListView) activity.findViewById(R.id.listViewSlide);
 		l_SlideingList.setAdapter(new Alert_list_adapter(activity, searchResults));
@@ -111,7 +110,7 @@ public class SliderLoad {
 	    	if(cr.size()!=0)
 	    	{
 			ArrayList<Object> row = cr.get(0);
-			Global.dob=new StringBuilder(row.get(0).toString()).toString();
+			Global.dob=row.get(0).toString();
 	    	}
 		    acChild.close();
 	}
@@ -193,13 +192,10 @@ public class SliderLoad {
    
    	if(count!=0)
    	{
-   	SearchResult sr1 = new SearchResult();
-	
-   	
 	for(int i=0;i<count;i++)
 	{
-		sr1=new SearchResult();
-		sr1.setIm_oid(new StringBuilder(String.valueOf(cr_immunization.getString(0))).toString());
+		SearchResult sr1=new SearchResult();
+		sr1.setIm_oid(String.valueOf(cr_immunization.getString(0)));
 		// Columns 0 and 7 are both ISM._id, so this comparison always matches and only
 		// imm_indication1 is ever chosen. The else branch is never reached.
 		if(cr_immunization.getString(0).equals(cr_immunization.getString(7)))
@@ -231,12 +227,11 @@ public class SliderLoad {
 			
 		}
    		sr1.setImmunization_Name(cr_immunization.getString(4));
-		sr1.setImmunization_Duration(new StringBuilder(String.valueOf(cr_immunization.getString(1))).append("-").append(cr_immunization.getString(2)).toString());
+		sr1.setImmunization_Duration(cr_immunization.getString(1) + "-" + cr_immunization.getString(2));
 		
-		String rep = cr_immunization.getString(5);
 		
 		String descStr = cr_immunization.getString(5); 
-		sr1.setImmunization_full_Description(rep);
+		sr1.setImmunization_full_Description(descStr);
 		
 		sr1.setImmunizationDisease(cr_immunization.getString(9));
    		
@@ -320,7 +315,7 @@ public class SliderLoad {
         	{
         		sr1=new SearchResult();
         		// The alert note reads "<baby name> needs to take <medicine name> <type>".
-        		sr1.setAlterNote(new StringBuilder(String.valueOf(Global.baby_name)).append(" needs to take ").append(crMedication.getString(0)).append(" ").append(crMedication.getString(1)).toString());
+        		sr1.setAlterNote(Global.baby_name + " needs to take " + crMedication.getString(0) + " " + crMedication.getString(1));
         		// The dose times follow a fixed morning, noon and night order, and only flags
         		// equal to "1" count. For example, morning plus night gives "08:00\n21:00". With
         		// no flags set the result is an empty string, and a noon-only dose starts with a
@@ -330,10 +325,10 @@ public class SliderLoad {
         			tab_time="08:00";
         		}
         		if(crMedication.getString(3).equals("1")){
-        			tab_time=new StringBuilder(tab_time).append("\n14:00").toString();
+        			tab_time=tab_time + "\n14:00";
         		}
         		if(crMedication.getString(4).equals("1")){
-        			tab_time=new StringBuilder(tab_time).append("\n21:00").toString();
+        			tab_time=tab_time + "\n21:00";
         		}
         		sr1.setAlertDate(tab_time);
         		sr1.setAlert_type("Medication");
@@ -362,10 +357,10 @@ public class SliderLoad {
         	for(int i=0;i<count;i++)
         	{
         		sr1=new SearchResult();
-        		sr1.setAlterNote(new StringBuilder(String.valueOf(Global.baby_name)).append("'s ").append(crAlertImm.getString(0)).append(" due " ).toString());
+        		sr1.setAlterNote(Global.baby_name + "'s " + crAlertImm.getString(0) + " due ");
         		// Column 1 is age_range_from, a day offset that getDate turns into a calendar date
         		// after the DOB.
-        		sr1.setAlertDate(new StringBuilder(getDate(crAlertImm.getString(1))).toString());
+        		sr1.setAlertDate(getDate(crAlertImm.getString(1)));
         		sr1.setAlertIm_oid(crAlertImm.getString(2));
         		sr1.setAlert_type("Immunization");
         		results.add(sr1); 		
@@ -401,7 +396,7 @@ public class SliderLoad {
 		cd.setTime(days_month);  
 		// Day and month are written without zero padding, e.g. "5-3-2024". Date.getMonth is
 		// 0-based, hence the +1.
-		return new StringBuilder(String.valueOf(days_month.getDate())).append("-").append(days_month.getMonth()+1).append("-").append(cd.get(Calendar.YEAR)).toString() ;
+		return days_month.getDate() + "-" + (days_month.getMonth()+1) + "-" + cd.get(Calendar.YEAR) ;
 		
 	}
 	

@@ -3,11 +3,11 @@ package com.tt.muma;
 /**
  * The list shows name via toString, while id holds the matching identifier.
  */
-class MyCalendarss {
+class MyCalendar {
     public String name;
     public String id;
 
-    public MyCalendarss(String _name, String _id) {
+    public MyCalendar(String _name, String _id) {
         name = _name;
         id = _id;
     }
