@@ -53,7 +53,7 @@ public class AlarmSetting extends Activity {
 	TextView txt_header=null; 
 	TextView txtNotificationBefore=null;
 	String str_baby_dob = "";
-	Dialog dd;
+	Dialog setupDialog;
 	String toggleStatus="0";
 	LinearLayout ll_post_notification = null;
 	LinearLayout ll_calender_notification = null;
@@ -183,7 +183,7 @@ public class AlarmSetting extends Activity {
 
 
 		Popup pop = new Popup(AlarmSetting.this, ll);
-		dd = pop.showPopup();
+		setupDialog = pop.showPopup();
 				
 		setPopupDeclarations(popupView);
 		setPopupOperation(popupView);
@@ -423,7 +423,7 @@ public class AlarmSetting extends Activity {
 				// and mTimeMin, and the background task then reads them. The task uses
 				// toggleStatus to choose between cancel only and cancel plus reschedule.
 				saveCalendarStatus(toggleStatus, ""+txtNotificationTime.getText(),""+txtNotificationBefore.getText());
-				dd.dismiss();
+				setupDialog.dismiss();
 				new LongOperation().execute("");
 				
 			}

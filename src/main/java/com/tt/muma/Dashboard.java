@@ -76,7 +76,7 @@ public class Dashboard extends Activity {
 
      
 
-	Dialog dd;
+	Dialog setupDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -284,7 +284,7 @@ public class Dashboard extends Activity {
     	ll.setPadding(5, 5, 5, 5);
 
     	Popup pop=new Popup(this,ll);
-    	dd = pop.showPopup();       	    
+    	setupDialog = pop.showPopup();       	    
 	
 	    setPopupDeclarations(popupView);
 	    setPopupOperation(popupView);
@@ -481,7 +481,7 @@ public class Dashboard extends Activity {
 					// mTimeMin, which calendarAlarm() reads on the worker thread.
 					saveCalendarStatus(toggleStatus,""+txtNotificationTime.getText(),""+txtNotificationBefore.getText());
 
-					dd.dismiss();		
+					setupDialog.dismiss();		
 					// The alarms are built in the background and only when the toggle is on.
 					// onPreExecute shows the progress dialog that onPostExecute dismisses.
 					new LongOperation().execute("");
