@@ -39,7 +39,7 @@ public class GroupsCheckAlarmReceiver extends BroadcastReceiver {
         med_int.putExtra("ILL_NAME", ill_name);
         med_int.putExtra("BABY_OID", baby_oid);
 
-        Notification note1 = new Notification(R.drawable.ic_launcher,
+        Notification notification = new Notification(R.drawable.ic_launcher,
                 "MUM MEDICATION ALERT", System.currentTimeMillis());
 
         // The static field is reused as the notification id. Alerts sharing an "ID" replace each
@@ -51,14 +51,14 @@ public class GroupsCheckAlarmReceiver extends BroadcastReceiver {
         PendingIntent pintent = PendingIntent.getActivity(context, NOTIFICATION_ID,
                 med_int, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        note1.setLatestEventInfo(context, note, title, pintent);
-        note1.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+        notification.setLatestEventInfo(context, note, title, pintent);
+        notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
         // The alert is removed when tapped, and it sounds only once if it is posted again under
         // the same id.
-        note1.flags |= Notification.FLAG_AUTO_CANCEL;
-        note1.sound =  Uri.parse("android.resource://com.tt.muma/2131099649");
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.sound =  Uri.parse("android.resource://com.tt.muma/2131099649");
 
-        nm.notify(NOTIFICATION_ID, note1);
+        nm.notify(NOTIFICATION_ID, notification);
 
     }
 

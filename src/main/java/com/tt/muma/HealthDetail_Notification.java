@@ -51,7 +51,7 @@ public class HealthDetail_Notification extends Activity {
 		
 		 spn_age_group   =(Spinner)findViewById(R.id.spn_health_tips_age_group);
 		 //Write user log
-		String strLog = (String) getResources().getString(R.string.health_detail);
+		String strLog = getResources().getString(R.string.health_detail);
 		LogWrite.writeLog(strLog, this);
 		
 		Bundle extras = getIntent().getExtras();
@@ -74,7 +74,7 @@ public class HealthDetail_Notification extends Activity {
 
 		//Show the slider
 		SliderLoad sl = new SliderLoad(this);
-		sl.onSlider(R.id.listViewSlide,(String)getResources().getString(R.string.slider_drag));
+		sl.onSlider(R.id.listViewSlide,getResources().getString(R.string.slider_drag));
 		
 		final LinearLayout ll_anim=(LinearLayout) findViewById(R.id.ll_overlap_animation);
 		ll_anim.setOnTouchListener(new View.OnTouchListener() {
@@ -129,7 +129,7 @@ public class HealthDetail_Notification extends Activity {
         			public void onShake()
         			{
         				//Write Log 
-           			 	String strLog = (String) getResources().getString(R.string.tip_shake_mobile);
+           			 	String strLog = getResources().getString(R.string.tip_shake_mobile);
            			 	LogWrite.writeLog(strLog, HealthDetail_Notification.this);	
         			 	
         				index++;
@@ -344,7 +344,7 @@ public class HealthDetail_Notification extends Activity {
 		public void onRightToLeftSwipe(){
 					//Write Log 
 					if(index>=0 && index< AllRecord.length-1){
-						 String strLog = (String) getResources().getString(R.string.health_detail_swipe_right);
+						 String strLog = getResources().getString(R.string.health_detail_swipe_right);
 			     			 LogWrite.writeLog(strLog, HealthDetail_Notification.this);
 						index++;
 						
@@ -359,7 +359,7 @@ public class HealthDetail_Notification extends Activity {
 			//Write Log 
 			if(index>0 && index<= AllRecord.length)
 			{
-			 String strLog = (String) getResources().getString(R.string.health_detail_swipe_left);
+			 String strLog = getResources().getString(R.string.health_detail_swipe_left);
  			 LogWrite.writeLog(strLog, HealthDetail_Notification.this);
  			index--;
  				setData(index,"prev");

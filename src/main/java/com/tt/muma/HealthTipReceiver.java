@@ -52,10 +52,10 @@ public class HealthTipReceiver extends BroadcastReceiver {
 				{
 					//Generate random number between size of array list
 					Random random = new Random();  
-					int aNumber = 0 + random.nextInt(recordArr.size() - 0);
+					int index = random.nextInt(recordArr.size());
 					
 					//get Message from array list on random number index
-					ArrayList<Object> row = recordArr.get(aNumber);  
+					ArrayList<Object> row = recordArr.get(index);  
 					strMessage = row.get(0).toString();
 					id = row.get(1).toString();
 				}			

@@ -48,7 +48,7 @@ public class HealthTipsFullListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.healthtip_list_row, null);
 			holder = new ViewHolder();
-			holder.txtCart1 = (TextView) convertView
+			holder.txtTip = (TextView) convertView
 					.findViewById(R.id.textView5);
 			holder.txtDate = (TextView) convertView
 					.findViewById(R.id.txt_validation_name);
@@ -74,7 +74,7 @@ public class HealthTipsFullListAdapter extends BaseAdapter {
 				holder.txtDate.setText(from/30+" - "+to/30+" months");
 		}
 		holder.txtDate.setTextColor(Color.parseColor("#FF8000"));		
-		holder.txtCart1.setText(searchArrayList.get(position).getHealth_Short());
+		holder.txtTip.setText(searchArrayList.get(position).getHealth_Short());
 		return convertView;
 	}
 
@@ -103,7 +103,7 @@ public class HealthTipsFullListAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		TextView txtCart1;
+		TextView txtTip;
 		TextView txtDate;
 		LinearLayout lv;
 	}

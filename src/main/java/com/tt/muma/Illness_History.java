@@ -201,70 +201,70 @@ public class Illness_History extends Activity
 	@SuppressLint("SimpleDateFormat")
 	public String getDate(String date)
 	{
-		String str = "";
+		String month = "";
 		String dateFormate="dd-MM-yyyy";
-		Date Days_Month = new Date();
+		Date dayMonth = new Date();
 		SimpleDateFormat dd = new SimpleDateFormat(dateFormate);
 		try
 		{
-			Days_Month = dd.parse(date);
+			dayMonth = dd.parse(date);
 		}
 		catch (ParseException e)
 		{
 			e.printStackTrace();
 		}
 		// Date.getMonth() is zero-based, so case 0 is January.
-		switch (Days_Month.getMonth()) 
+		switch (dayMonth.getMonth()) 
 		{
 			case 0:
-				str="Jan";
+				month="Jan";
 				break;
 	
 			case 1:
-				str="Feb";
+				month="Feb";
 				break;
 	
 			case 2:
-				str="Mar";
+				month="Mar";
 				break;
 	
 			case 3:
-				str="Apr";
+				month="Apr";
 				break;
 	
 			case 4:
-				str="May";
+				month="May";
 				break;
 	
 			case 5:
-				str="Jun";
+				month="Jun";
 				break;
 	
 			case 6:
-				str="Jul";
+				month="Jul";
 				break;
 	
 			case 7:
-				str="Aug";
+				month="Aug";
 				break;
 	
 			case 8:
-				str="Sep";
+				month="Sep";
 				break;
 	
 			case 9:
-				str="Oct";
+				month="Oct";
 				break;
 	
 			case 10:
-				str="Nov";
+				month="Nov";
 				break;
 	
 			case 11:
-				str="Dec";
+				month="Dec";
 				break;
 		}
-		return Days_Month.getDate() + "@" + str;
+		return dayMonth.getDate() + "@" + month;
 	}
 	
 	/**
@@ -593,7 +593,7 @@ public class Illness_History extends Activity
 	@SuppressLint("SimpleDateFormat")
 	public boolean Validation(TextView mTxt_date,EditText mEdt_illness,TextView txtError)
 	{
-		boolean boo=false;
+		boolean valid=false;
 		SimpleDateFormat curFormater = new SimpleDateFormat("dd-MM-yyyy");
 		Date dateObj = new Date();
 		try 
@@ -630,10 +630,10 @@ public class Illness_History extends Activity
 		else
 		{
 			mEdt_illness.setError(null);
-			boo=true;
+			valid=true;
 		}
 		
-		return boo;
+		return valid;
 	}
 	@SuppressWarnings("deprecation")
 	protected Dialog onCreateDialog(int id) 

@@ -62,7 +62,7 @@ public class MUMBootReceiver extends BroadcastReceiver {
 		// Request code 30909 keeps this sync alarm separate from the medication and immunization
 		// alarms, so FLAG_UPDATE_CURRENT replaces only an earlier sync alarm.
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 30909, 
-				alarmintent, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |  PendingIntent.FLAG_UPDATE_CURRENT );
+				alarmintent, Intent.FILL_IN_DATA |  PendingIntent.FLAG_UPDATE_CURRENT );
 
 		// The first run is due immediately after boot, then repeats every Global.sync_interval
 		// milliseconds on the elapsed clock, which does not wake the device.
@@ -112,7 +112,7 @@ public class MUMBootReceiver extends BroadcastReceiver {
 			row = cr_medication_alt.get(index_j);
 			// Column 11 is FROM_RANGE from ALARM_MASTER; it seeds consecutive request codes, one
 			// per scheduled dose.
-			int mAlarmID=Integer.parseInt((new StringBuilder(String.valueOf(row.get(11).toString()))).toString()); 			
+			int mAlarmID=Integer.parseInt(row.get(11).toString()); 			
 
 			// Slot times are "HH:MM"; the query supplies 10:00, 14:00 and 21:30 when no
 			// per-medication setting exists.
@@ -178,8 +178,8 @@ public class MUMBootReceiver extends BroadcastReceiver {
 			
 				Intent alarmintent = new Intent(mContext,GroupsCheckAlarmReceiver.class);
 				alarmintent.putExtra("title","MUM Medication Alert");
-				alarmintent.putExtra("note",new StringBuilder(String.valueOf(row.get(7).toString())).append(" Needs to take ").append(row.get(6).toString()).toString());
-				alarmintent.putExtra("ID", new StringBuilder(String.valueOf(row.get(0).toString())).toString());	
+				alarmintent.putExtra("note",row.get(7).toString() + " Needs to take " + row.get(6).toString());
+				alarmintent.putExtra("ID", row.get(0).toString());	
 				alarmintent.putExtra("ILL_OID", row.get(10).toString());
 				alarmintent.putExtra("ILL_DATE", row.get(9).toString());
 				alarmintent.putExtra("ILL_NAME", row.get(8).toString());
@@ -190,10 +190,10 @@ public class MUMBootReceiver extends BroadcastReceiver {
 					// Each enabled slot on each day takes the next request code, e.g. three slots
 					// over five days use FROM_RANGE through FROM_RANGE+14; overlapping ranges
 					// between medications would overwrite each other's alarms.
-					int HELLO_ID = mAlarmID++;
+					int requestCode = mAlarmID++;
 		
-					PendingIntent sender1 = PendingIntent.getBroadcast(mContext, HELLO_ID, 
-							alarmintent, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |  PendingIntent.FLAG_UPDATE_CURRENT );
+					PendingIntent sender1 = PendingIntent.getBroadcast(mContext, requestCode, 
+							alarmintent, Intent.FILL_IN_DATA |  PendingIntent.FLAG_UPDATE_CURRENT );
 		
 					AlarmManager am1 = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
@@ -211,9 +211,9 @@ public class MUMBootReceiver extends BroadcastReceiver {
 
 				if(row.get(2).toString().equals("1"))
 				{
-					int HELLO_ID = mAlarmID++;
-					PendingIntent sender1 = PendingIntent.getBroadcast(mContext, HELLO_ID, 
-							alarmintent, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |  PendingIntent.FLAG_UPDATE_CURRENT );
+					int requestCode = mAlarmID++;
+					PendingIntent sender1 = PendingIntent.getBroadcast(mContext, requestCode, 
+							alarmintent, Intent.FILL_IN_DATA |  PendingIntent.FLAG_UPDATE_CURRENT );
 					AlarmManager am1 = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
 					Calendar clonedNoonCal = (Calendar) calendarNoon.clone();	
@@ -228,9 +228,9 @@ public class MUMBootReceiver extends BroadcastReceiver {
 
 				if(row.get(3).toString().equals("1"))
 				{
-					int HELLO_ID = mAlarmID++;
-					PendingIntent sender1 = PendingIntent.getBroadcast(mContext, HELLO_ID, 
-							alarmintent, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |  PendingIntent.FLAG_UPDATE_CURRENT );
+					int requestCode = mAlarmID++;
+					PendingIntent sender1 = PendingIntent.getBroadcast(mContext, requestCode, 
+							alarmintent, Intent.FILL_IN_DATA |  PendingIntent.FLAG_UPDATE_CURRENT );
 					AlarmManager am1 = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
 					Calendar clonedNightCal = (Calendar) calendarNight.clone();	
@@ -363,14 +363,14 @@ public class MUMBootReceiver extends BroadcastReceiver {
 		//Create one time only alarm for Immunization
 		Intent alarmintent = new Intent(mContext,ImmunizationNotification.class);
 		alarmintent.putExtra("title","MUM Immunization Alert for "+baby_name);
-		alarmintent.putExtra("note",new StringBuilder(String.valueOf(baby_name)).append(" Needs to take ").append(vacc_name).toString());		
-		alarmintent.putExtra("IMMUNIZATION_ID",new StringBuilder(String.valueOf(imm_oid)).toString());
-		alarmintent.putExtra("BABY_ID",new StringBuilder(String.valueOf(baby_oid)).toString());
-		alarmintent.putExtra("ID",  new StringBuilder(String.valueOf(pAlarmID)).toString());
+		alarmintent.putExtra("note",baby_name + " Needs to take " + vacc_name);		
+		alarmintent.putExtra("IMMUNIZATION_ID",String.valueOf(imm_oid));
+		alarmintent.putExtra("BABY_ID",String.valueOf(baby_oid));
+		alarmintent.putExtra("ID",  String.valueOf(pAlarmID));
 		// The ALARM_MASTER FROM_RANGE is the request code, so rebooting replaces the same alarm
 		// instead of adding another.
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, pAlarmID, 
-				alarmintent, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |  PendingIntent.FLAG_UPDATE_CURRENT );		
+				alarmintent, Intent.FILL_IN_DATA |  PendingIntent.FLAG_UPDATE_CURRENT );		
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);		
 		Calendar todayDate = Calendar.getInstance(TimeZone.getDefault());
 		Calendar clonedDate = (Calendar) beginTime.clone();

@@ -255,11 +255,11 @@ public class Medication_Entry extends Activity {
 			mMin = minute;
 
 			if (Global.current_selected_control.equals("alarm_morning")) {
-				text_mng.setText(new StringBuilder().append(pad(mHour)).append(":").append(pad(mMin)).toString());
+				text_mng.setText(pad(mHour) + ":" + pad(mMin));
 			} else if (Global.current_selected_control.equals("alarm_noon")) {
-				text_noon.setText(new StringBuilder().append(pad(mHour)).append(":").append(pad(mMin)).toString());
+				text_noon.setText(pad(mHour) + ":" + pad(mMin));
 			} else {
-				text_night.setText(new StringBuilder().append(pad(mHour)).append(":").append(pad(mMin)).toString());
+				text_night.setText(pad(mHour) + ":" + pad(mMin));
 			}
 		}
 	};
