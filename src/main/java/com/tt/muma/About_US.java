@@ -36,8 +36,8 @@ public class About_US extends Activity {
 		sl.onSlider(R.id.listViewSlide,
 				this.getResources().getString(R.string.slider_drag));
 		
-		final Resources rr = getResources();
-		str = rr.getString(R.string.aboutus);
+		final Resources res = getResources();
+		str = res.getString(R.string.aboutus);
 		
 		setDeclaration();
 		setData();
@@ -51,13 +51,13 @@ public class About_US extends Activity {
 				// those set in setData and below.
 				if(btnAbout_privacy.getText().equals("Privacy")){
 					btnAbout_privacy.setText("About Us");
-					str = rr.getString(R.string.privacy);
+					str = res.getString(R.string.privacy);
 				txt_about_us.setText(Html.fromHtml(str));
 				txtHeader.setText("Privacy");
 				}
 				else{
 					btnAbout_privacy.setText("Privacy");
-					str = rr.getString(R.string.aboutus);
+					str = res.getString(R.string.aboutus);
 					txt_about_us.setText(Html.fromHtml(str));
 					txtHeader.setText("About Us");
 				}

@@ -138,12 +138,12 @@ public class CameraActivity extends Activity implements
 
 		
 		// get the file path and name
-		File f = new File(Environment.getExternalStorageDirectory()
+		File compressedFile = new File(Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child"
 				+ Global.current_BabyOid + "/"
 				+ Global.selected_folder + "/", imgId + ".png");
 		// store the compress file
-		FileOutputStream fos = new FileOutputStream(f);
+		FileOutputStream fos = new FileOutputStream(compressedFile);
 		Bitmap bitmapOrg = MediaStore.Images.Media.getBitmap(
 				getContentResolver(), uri_compress);
 		
@@ -151,12 +151,12 @@ public class CameraActivity extends Activity implements
 		bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 40, fos);
 		fos.close();
 		
-		File f1 = new File(Environment.getExternalStorageDirectory()
+		File rawFile = new File(Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child"
 				+ Global.current_BabyOid + "/"
 				+ Global.selected_folder + "/", imgId + "");
 		// Deletes the raw camera output once the compressed copy has been written.
-		f1.delete();
+		rawFile.delete();
 		startScan();
 	}
 

@@ -130,21 +130,21 @@ public class CaptureProfilePic extends Activity
 	 */
 	public void CompressImage() throws IOException{
 
-		File cmk_pth4 = new File(Environment
+		File compressedFile = new File(Environment
 				.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child"+Global.current_BabyPicOid+"/"+Global.selected_folder+"/", imgId+".png"); // path of the file
 
-		FileOutputStream fos = new FileOutputStream(cmk_pth4);
+		FileOutputStream fos = new FileOutputStream(compressedFile);
 		Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri_compress);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
 		fos.close();
 		
 		
-		File cmk_pth11 = new File(Environment
+		File rawFile = new File(Environment
 				.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child"+Global.current_BabyPicOid+"/"+Global.selected_folder+"/", imgId); // path of the file
 		// Only the compressed copy is kept; SCAN_PATH already points at the ".png" name.
-		cmk_pth11.delete();
+		rawFile.delete();
 		getFolderNames();
 		startScan();
 	}

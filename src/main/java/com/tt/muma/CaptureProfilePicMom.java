@@ -156,19 +156,19 @@ public class CaptureProfilePicMom extends Activity
 	 */
 	public void CompressImage() throws IOException{
 
-		File cmk_pth4 = new File(Environment
+		File compressedFile = new File(Environment
 				.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child"+Global.current_BabyOid+"/"+Global.selected_folder+"/", imgId+".png"); // path of the file
 
-		FileOutputStream fos = new FileOutputStream(cmk_pth4);
+		FileOutputStream fos = new FileOutputStream(compressedFile);
 		Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),uri_compress);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
 		fos.close();
 		
-			File cmk_pth1 = new File(Environment
+			File rawFile = new File(Environment
 					.getExternalStorageDirectory()
 					+ "/Android/data/com.tt.muma/child"+Global.current_BabyOid+"/"+Global.selected_folder+"/", imgId); // path of the file
-			cmk_pth1.delete();
+			rawFile.delete();
 			
 		getFolderNames();
 		startScan();

@@ -199,7 +199,7 @@ public class Gallery extends Activity implements
 		});
 	}
 
-	public void getPopUp(boolean boolean_zero) {
+	public void getPopUp(boolean hasPictures) {
 
 		LayoutInflater layoutInflater = (LayoutInflater) Gallery.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -217,7 +217,7 @@ public class Gallery extends Activity implements
 				.findViewById(R.id.txt_import_gallery);
 
 		// With no pictures in the folder, only "take picture" and "import" are offered.
-		if (!boolean_zero)
+		if (!hasPictures)
 			txt_view.setVisibility(View.GONE);
 		
 		txt_view.setOnClickListener(new OnClickListener() {
@@ -340,47 +340,47 @@ public class Gallery extends Activity implements
 		TextView txt_tooth = (TextView) findViewById(R.id.txt_tooth);
 		TextView txt_anonymous = (TextView) findViewById(R.id.txt_anonymous);
 
-		File dir = new File(Environment.getExternalStorageDirectory()
+		File anonymousDir = new File(Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child" + Global.current_BabyOid
 				+ "/Anonymous/");
 		// A folder with files shows its count, for example "Others(3)". An empty folder shows the
 		// plain name.
-		if (dir.list().length > 0)
-			txt_anonymous.setText("Others(" + dir.list().length + ")");
+		if (anonymousDir.list().length > 0)
+			txt_anonymous.setText("Others(" + anonymousDir.list().length + ")");
 		else
 			txt_anonymous.setText("Others");
 
-		File dir1 = new File(Environment.getExternalStorageDirectory()
+		File smileDir = new File(Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child" + Global.current_BabyOid
 				+ "/First Smile/");
-		if (dir1.list().length > 0)
-			txt_smile.setText("First Smile(" + dir1.list().length + ")");
+		if (smileDir.list().length > 0)
+			txt_smile.setText("First Smile(" + smileDir.list().length + ")");
 		else
 			txt_smile.setText("First Smile");
 
-		File dir2 = new File(Environment.getExternalStorageDirectory()
+		File crawlDir = new File(Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child" + Global.current_BabyOid
 				+ "/First Crawl/");
-		if (dir2.list().length > 0)
-			txt_crawl.setText("First Crawl(" + dir2.list().length + ")");
+		if (crawlDir.list().length > 0)
+			txt_crawl.setText("First Crawl(" + crawlDir.list().length + ")");
 		else
 			txt_crawl.setText("First Crawl");
 
-		File dir3 = new File(Environment.getExternalStorageDirectory()
+		File stepDir = new File(Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child" + Global.current_BabyOid
 				+ "/First Step/");
-		if (dir3.list().length > 0)
-			txt_step.setText("First Step(" + dir3.list().length + ")");
+		if (stepDir.list().length > 0)
+			txt_step.setText("First Step(" + stepDir.list().length + ")");
 		else
 			txt_step.setText("First Step");
 
-		File dir4 = new File(Environment.getExternalStorageDirectory()
+		File toothDir = new File(Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.tt.muma/child" + Global.current_BabyOid
 				+ "/First Tooth/");
 		// Only this label has no branch for an empty folder, so it keeps its layout text in that
 		// case.
-		if (dir4.list().length > 0)
-			txt_tooth.setText("First Tooth(" + dir4.list().length + ")");
+		if (toothDir.list().length > 0)
+			txt_tooth.setText("First Tooth(" + toothDir.list().length + ")");
 	}
 
 	public void createDirectories() {

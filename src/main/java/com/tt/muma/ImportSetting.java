@@ -100,7 +100,7 @@ public class ImportSetting extends Activity {
 				getResources().getString(R.string.import_setting_load), this);
 		Bundle extras = getIntent().getExtras();
 		flagCall = extras.getString("CALL_FROM");
-		TextView btnText = (TextView) findViewById(R.id.main_header);
+		TextView txtHeader = (TextView) findViewById(R.id.main_header);
 		LinearLayout btnImportTabs = (LinearLayout) findViewById(R.id.btnImportTabs);
 		ll_skip_import = (LinearLayout) findViewById(R.id.ll_buttons_text);
 		btn_import_startup = (Button) findViewById(R.id.btn_import);
@@ -110,7 +110,7 @@ public class ImportSetting extends Activity {
 		l_Sync.setVisibility(View.GONE);
 		btnImportTabs.setVisibility(View.GONE);
 		retrieveUserOid();
-		btnText.setText("IMPORT DATA");
+		txtHeader.setText("IMPORT DATA");
 
 		btn_import_startup.setOnClickListener(new OnClickListener() {
 
@@ -163,7 +163,7 @@ public class ImportSetting extends Activity {
 			txt_note.setVisibility(View.VISIBLE);
 			l_Sync.setVisibility(View.VISIBLE);
 			btnImportTabs.setVisibility(View.VISIBLE);
-			btnText.setText("SETTINGS");
+			txtHeader.setText("SETTINGS");
 
 			Button btnAlarm, btnRegister;
 			btnAlarm = (Button) findViewById(R.id.alarmBtn);
@@ -423,8 +423,7 @@ public class ImportSetting extends Activity {
 
 		for (int index_j = 0; index_j < cr_medication_alt.size(); index_j++) {
 			ArrayList<Object> row = cr_medication_alt.get(index_j);
-			int mAlarmID = Integer.parseInt(new StringBuilder(row.get(11)
-					.toString()).toString());
+			int mAlarmID = Integer.parseInt(row.get(11).toString());
 			String[] l_morning_split = row.get(13).toString().split(":");
 			String[] l_noon_split = row.get(14).toString().split(":");
 			String[] l_night_split = row.get(15).toString().split(":");
@@ -495,7 +494,7 @@ public class ImportSetting extends Activity {
 						row.get(7).toString() + " Needs to take "
 								+ row.get(6).toString());
 				alarmintent.putExtra("ID",
-						new StringBuilder(row.get(0).toString()).toString());
+						row.get(0).toString());
 
 				alarmintent.putExtra("ILL_OID", row.get(10).toString());
 				alarmintent.putExtra("ILL_DATE", row.get(9).toString());
@@ -504,14 +503,14 @@ public class ImportSetting extends Activity {
 
 				PendingIntent sender;
 				AlarmManager am;
-				int HELLO_ID;
+				int requestCode;
 
 				if (row.get(1).toString().equals("1")) {
 
-					HELLO_ID = mAlarmID++;
+					requestCode = mAlarmID++;
 
 					sender = PendingIntent.getBroadcast(
-							getApplicationContext(), HELLO_ID, alarmintent,
+							getApplicationContext(), requestCode, alarmintent,
 							PendingIntent.FLAG_UPDATE_CURRENT
 									| Intent.FILL_IN_DATA);
 
@@ -529,9 +528,9 @@ public class ImportSetting extends Activity {
 
 				if (row.get(2).toString().equals("1")) {
 					// calendarNoon
-					HELLO_ID = mAlarmID++;
+					requestCode = mAlarmID++;
 					sender = PendingIntent.getBroadcast(
-							getApplicationContext(), HELLO_ID, alarmintent,
+							getApplicationContext(), requestCode, alarmintent,
 							PendingIntent.FLAG_UPDATE_CURRENT
 									| Intent.FILL_IN_DATA);
 					am = (AlarmManager) getApplicationContext()
@@ -547,9 +546,9 @@ public class ImportSetting extends Activity {
 
 				if (row.get(3).toString().equals("1")) {
 					// calendarNight
-					HELLO_ID = mAlarmID++;
+					requestCode = mAlarmID++;
 					sender = PendingIntent.getBroadcast(
-							getApplicationContext(), HELLO_ID, alarmintent,
+							getApplicationContext(), requestCode, alarmintent,
 							PendingIntent.FLAG_UPDATE_CURRENT
 									| Intent.FILL_IN_DATA);
 
@@ -880,7 +879,7 @@ public class ImportSetting extends Activity {
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
 
-				int lenghtOfFile = conexion.getContentLength();
+				int lengthOfFile = conexion.getContentLength();
 
 				InputStream input = new BufferedInputStream(url.openStream());
 				String myPath = new File(getCacheDir(), "MUM.sqlite")
@@ -910,7 +909,7 @@ public class ImportSetting extends Activity {
 
 					total += byteCount;
 					mFlag = "COMPLETED";
-					publishProgress((int) ((total * 100) / lenghtOfFile));
+					publishProgress((int) ((total * 100) / lengthOfFile));
 
 					output.write(data, 0, byteCount);
 				}

@@ -204,10 +204,10 @@ public class ServiceLog  extends BroadcastReceiver{
 						Environment.getExternalStorageDirectory()
 						+ "/Android/data/com.mumlog/mum");
 				if (backupPath.exists()) {
-					File backupPath1 = new File(backupPath.getPath() + "/"
+					File logFile = new File(backupPath.getPath() + "/"
 							+ fileName+".log");
-					if (backupPath1.exists()
-							&& isInsideFolder(backupPath, backupPath1)) {
+					if (logFile.exists()
+							&& isInsideFolder(backupPath, logFile)) {
 						HttpURLConnection l_connection = null;
 						String pathToOurFile = Environment
 								.getExternalStorageDirectory()
@@ -283,9 +283,9 @@ public class ServiceLog  extends BroadcastReceiver{
 						if (l_connection != null) try {
 							DataInputStream inStream = new DataInputStream(
 									l_connection.getInputStream());
-							String str;
-							while ((str = inStream.readLine()) != null) {
-								if (str.equals("SUCCESS")) {
+							String line;
+							while ((line = inStream.readLine()) != null) {
+								if (line.equals("SUCCESS")) {
 									File backupPaths = new File(
 											Environment
 													.getExternalStorageDirectory()
@@ -491,9 +491,9 @@ public class ServiceLog  extends BroadcastReceiver{
 				Environment.getExternalStorageDirectory()
 				+ "/Android/data/com.mumlog/mum/");
 		if (backupPath.exists()) {
-			File backupPath1 = new File(backupPath.getPath() + "/"
+			File jsonFile = new File(backupPath.getPath() + "/"
 					+ mJsonFile);
-			if (backupPath1.exists()) {
+			if (jsonFile.exists()) {
 				HttpURLConnection l_connection = null;
 				String pathToOurFile = Environment
 						.getExternalStorageDirectory()
@@ -566,70 +566,64 @@ public class ServiceLog  extends BroadcastReceiver{
 				if (l_connection != null) try {
 					DataInputStream inStream = new DataInputStream(
 							l_connection.getInputStream());
-					String str;
-					while ((str = inStream.readLine()) != null) {
+					String line;
+					while ((line = inStream.readLine()) != null) {
 						
-						if ((str.equals("SUCCESS_" + 0))) {
+						if (line.equals("SUCCESS_0")) {
 							updateStatus(
 									DatabaseDetail.TABLE_CHILD_PROFILE, 0);
 							
-						} else if ((str.equals("SUCCESS_" + 1))) {
+						} else if (line.equals("SUCCESS_1")) {
 							updateStatus(
 									DatabaseDetail.TABLE_MOTHER_PROFILE, 1);
 
-						} else if ((str.equals("SUCCESS_" + 2))) {
+						} else if (line.equals("SUCCESS_2")) {
 							updateStatus(
 									DatabaseDetail.TABLE_DOCTOR_PROFILE, 2);
-						} else if ((str.equals("SUCCESS_" + 3))) {
+						} else if (line.equals("SUCCESS_3")) {
 							updateStatus(
 									DatabaseDetail.TABLE_IMMUNIZATION_SCHEDULE_MASTER,
 									3);
 
-						} else if ((str.equals("SUCCESS_" + 4))) {
+						} else if (line.equals("SUCCESS_4")) {
 							updateStatus(
 									DatabaseDetail.TABLE_CHILD_GALLERY,
 									5);
-						} else if ((str.equals("SUCCESS_" + 5))) {
+						} else if (line.equals("SUCCESS_5")) {
 							updateStatus(
 									DatabaseDetail.TABLE_GROWTH_STATUS,
 									6);
-						} else if ((str.equals("SUCCESS_" + 6))) {
+						} else if (line.equals("SUCCESS_6")) {
 							updateStatus(
 									DatabaseDetail.TABLE_MEDICATION_MASTER,
 									7);
 						}
-						else if ((str.equals("SUCCESS_" + 7))
-								) {
+						else if (line.equals("SUCCESS_7")) {
 							updateStatus(
 									DatabaseDetail.TABLE_ILLNESS_MASTER,
 									8);
 
-						} else if ((str.equals("SUCCESS_" + 8))
-								) {
+						} else if (line.equals("SUCCESS_8")) {
 							updateStatus(
 									DatabaseDetail.TABLE_ILLNESS_SYMPTOM,
 									9);
 
-						} else if ((str.equals("SUCCESS_" + 9))
-								) {
+						} else if (line.equals("SUCCESS_9")) {
 							updateStatus(
 									DatabaseDetail.TABLE_ILLNESS_GALLERY,
 									10);
 
-						} else if ((str.equals("SUCCESS_" + 10))
-								) {
+						} else if (line.equals("SUCCESS_10")) {
 							updateStatus(
 									DatabaseDetail.TABLE_SYMPTOM_NOTES,
 									11);
 
-						} else if ((str.equals("SUCCESS_" + 11))
-								) {
+						} else if (line.equals("SUCCESS_11")) {
 							updateStatus(
 									DatabaseDetail.TABLE_MUM_SETTING, 12);
 
 						}
-						else if ((str.equals("SUCCESS_" + 12))
-								) {
+						else if (line.equals("SUCCESS_12")) {
 							updateStatus(
 									DatabaseDetail.TABLE_ALARM_MASTER, 13);
 
@@ -645,13 +639,11 @@ public class ServiceLog  extends BroadcastReceiver{
 	}
 
 	private void updateStatus(String pDBName, int pStatus) {
-		AdapterClassBackground l_AC_OLD = new AdapterClassBackground(mContext,
-				pDBName);
 		AdapterClassBackground l_AC = new AdapterClassBackground(mContext,
 				pDBName);
 		l_AC.Open();
-		l_AC.updatequery("STATUS=" + 0 + " OR STATUS=" + 2, new String[] { "STATUS" },
-				new String[] { 1 + "" });
+		l_AC.updatequery("STATUS=0 OR STATUS=2", new String[] { "STATUS" },
+				new String[] { "1" });
 		l_AC.close();
 	}
 	

@@ -188,7 +188,7 @@ public class SplashScreen extends Activity
 		   
 		   // There are 50 rows. Ids 1 to 25 are Male and 26 to 50 are Female, and both use the
 		   // same contiguous day ranges 1 to 728 (for example 1-24, 25-59, 60-87).
-		   String[] inserfullquery = {"INSERT INTO GROWTH_IDEAL VALUES(1,1,24,'Male',3.2,3.5,'kg',44.2,59.2,'cm',30.7,40,'cm',1,'11-7-2012 11:50:28','11-7-2012 11:50:28');"
+		   String[] insertFullQuery = {"INSERT INTO GROWTH_IDEAL VALUES(1,1,24,'Male',3.2,3.5,'kg',44.2,59.2,'cm',30.7,40,'cm',1,'11-7-2012 11:50:28','11-7-2012 11:50:28');"
                   ," INSERT INTO GROWTH_IDEAL VALUES(2,25,59,'Male',4.5,4.8,'kg',48.6,63.9,'cm',33.6,42.4,'cm',1,'11-7-2012 11:50:28','11-7-2012 11:50:28');"
                   ," INSERT INTO GROWTH_IDEAL VALUES(3,60,87,'Male',4.95,5.25,'kg',52.6,66.9,'cm',35.7,43.7,'cm',1,'11-7-2012 11:50:28','11-7-2012 11:50:28');"
                   ," INSERT INTO GROWTH_IDEAL VALUES(4,88,122,'Male',5.7,6,'kg',55.3,67.6,'cm',37,45.2,'cm',1,'11-7-2012 11:50:28','11-7-2012 11:50:28');"
@@ -242,7 +242,7 @@ public class SplashScreen extends Activity
               		   // The delete must come before the insert because the inserts carry fixed
               		   // ids 1 to 50.
               		   ad.deletequery(null);
-            		   ad.insertfullQuery(inserfullquery);
+            		   ad.insertfullQuery(insertFullQuery);
 		   
 	    } 
 	   

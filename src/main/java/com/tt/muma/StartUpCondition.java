@@ -79,7 +79,7 @@ public class StartUpCondition extends Activity
 			// String concatenation turns a null IMEI_NO into the text "null" rather than a null
 			// extra.
 			alarmintent.putExtra("FILENAME", ""+Global.IMEI_NO);
-			PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(),30939, alarmintent,134217730);
+			PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(),30939, alarmintent,PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 			long firstTime = SystemClock.elapsedRealtime();
 			AlarmManager amn =(AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 			// The first trigger fires immediately, and it then repeats every Global.sync_interval
