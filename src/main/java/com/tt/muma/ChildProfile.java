@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -195,15 +196,15 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 		// new record shows only Save.
 		if(update){
 
-			lBtn_Edit.setVisibility(0);
-			lBtn_Save.setVisibility(8);
-			lBtn_Cancel.setVisibility(0);
+			lBtn_Edit.setVisibility(View.VISIBLE);
+			lBtn_Save.setVisibility(View.GONE);
+			lBtn_Cancel.setVisibility(View.VISIBLE);
 
 		}else{
 
-			lBtn_Edit.setVisibility(8);
-			lBtn_Save.setVisibility(0);
-			lBtn_Cancel.setVisibility(8);
+			lBtn_Edit.setVisibility(View.GONE);
+			lBtn_Save.setVisibility(View.VISIBLE);
+			lBtn_Cancel.setVisibility(View.GONE);
 
 		}
 
@@ -216,7 +217,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				// Save may finish the activity, or stop early on a validation error. Hiding Cancel
 				// afterwards only affects the case where the screen stays open.
 				Save();	
-				lBtn_Cancel.setVisibility(8);
+				lBtn_Cancel.setVisibility(View.GONE);
 				
 			}
 		});
@@ -230,9 +231,9 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				// new child id before any picture is loaded for it.
 				msetNewProfilePicID = 	true;
 				update = false;
-				lBtn_Edit.setVisibility(8);
-				lBtn_Save.setVisibility(0);
-				lBtn_Cancel.setVisibility(8);
+				lBtn_Edit.setVisibility(View.GONE);
+				lBtn_Save.setVisibility(View.VISIBLE);
+				lBtn_Cancel.setVisibility(View.GONE);
 				clearControls();
 				mEdt_name.setHint("Baby's Name ");
 				mEnableControlsFor = "ADD_NEW";
@@ -250,9 +251,9 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				mEdt_name.requestFocus();
 				mEnableControlsFor = "EDIT";
 				enableControls();
-				lBtn_Edit.setVisibility(8);
-				lBtn_Save.setVisibility(0);
-				lBtn_Cancel.setVisibility(8);
+				lBtn_Edit.setVisibility(View.GONE);
+				lBtn_Save.setVisibility(View.VISIBLE);
+				lBtn_Cancel.setVisibility(View.GONE);
 
 			}
 		});
@@ -527,7 +528,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 			}
 			mTxtviewName.setText(cr.getString(7));
 			mEdt_name.setText(cr.getString(7));
-			mChildName = new StringBuilder(mEdt_name.getText().toString().trim()).toString();
+			mChildName = mEdt_name.getText().toString().trim();
 
 			disableControls();
 
@@ -609,13 +610,13 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 					// values.
 					long cb_id = acBirth
 							.insertquery(Global.getColumns(DatabaseDetail.getColumns_Child_Birth_Record())
-									,new String[]{new StringBuilder(gender).toString(),
+									,new String[]{gender,
 											Global.getDateNumber(""+mTxt_DOB.getText()), ""+mTxt_time.getText(),
 											""+mTxt_weight.getText(), "kg", ""+mTxt_height.getText(),"cm", 
 											""+mTxt_head.getText(),"cm", ""+mSpn_bg.getSelectedItem(),
-											"0",new StringBuilder(lBabyName).toString(),
-											new StringBuilder(Global.getDateTime()).toString(),
-											new StringBuilder(Global.getDateTime()).toString()});
+											"0",lBabyName,
+											Global.getDateTime(),
+											Global.getDateTime()});
 
 					acBirth.close();
 
@@ -624,19 +625,19 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 					ac_calendar.Open();
 
 					ac_calendar.insertquery(Global.getColumns(DatabaseDetail.getColumns_calendar_setup()), 
-							new String[]{new StringBuilder("NOTIFICATION_TIME").append(cb_id).toString(),
-									"10:00","0", new StringBuilder(Global.getDateTime()).toString(), 
-									new StringBuilder(Global.getDateTime()).toString()});
+							new String[]{"NOTIFICATION_TIME" + cb_id,
+									"10:00","0", Global.getDateTime(), 
+									Global.getDateTime()});
 
 					ac_calendar.insertquery(Global.getColumns(DatabaseDetail.getColumns_calendar_setup()), 
-							new String[]{new StringBuilder("NOTIFICATION_BEFORE").append(cb_id).toString(),
-									"1","0", new StringBuilder(Global.getDateTime()).toString(), 
-									new StringBuilder(Global.getDateTime()).toString()});
+							new String[]{"NOTIFICATION_BEFORE" + cb_id,
+									"1","0", Global.getDateTime(), 
+									Global.getDateTime()});
 
 					ac_calendar.insertquery(Global.getColumns(DatabaseDetail.getColumns_calendar_setup()), 
-							new String[]{new StringBuilder("CALENDAR_UPDATE_STATUS").append(cb_id).toString(),
-									"0","0", new StringBuilder(Global.getDateTime()).toString(), 
-									new StringBuilder(Global.getDateTime()).toString()});
+							new String[]{"CALENDAR_UPDATE_STATUS" + cb_id,
+									"0","0", Global.getDateTime(), 
+									Global.getDateTime()});
 
 					ac_calendar.close();	
 
@@ -650,14 +651,14 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 					// From here on the new row becomes the current child. saveHealthChartRecords
 					// depends on this id being set first.
-					Global.current_BabyOid = Integer.parseInt(new StringBuilder(String.valueOf(cb_id)).toString());
+					Global.current_BabyOid = (int) cb_id;
 					Global.dob = Global.getDateNumber(""+mTxt_DOB.getText());
 
-					Global.baby_name = new StringBuilder(mEdt_name.getText().toString().trim()).toString();
+					Global.baby_name = mEdt_name.getText().toString().trim();
 					calendarSetFlag = true;
 					mCalendarUpdate = true;
 					mUpdateDOBCal = true;
-					mChildName = new StringBuilder(mEdt_name.getText().toString().trim()).toString();
+					mChildName = mEdt_name.getText().toString().trim();
 
 					getNumberOfDays(Global.getDateNumber(""+mTxt_DOB.getText()));					
 
@@ -721,11 +722,11 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 									,new String[]{"GENDER",
 											"DOB", "TOB", "BIRTH_WEIGHT",                                                   
 											"BIRTH_HEIGHT", "HEAD", "BLOOD_GROUP","NAME","LAST_MODIFICATION_TIME","STATUS"}
-									,new String[]{new StringBuilder(gender).toString(),
+									,new String[]{gender,
 											Global.getDateNumber(""+mTxt_DOB.getText()), ""+mTxt_time.getText(),
 											""+mTxt_weight.getText(), ""+mTxt_height.getText(),
 											""+mTxt_head.getText(), ""+mSpn_bg.getSelectedItem(),
-											new StringBuilder(lBabyName).toString(),new StringBuilder(Global.getDateTime()).toString(),
+											lBabyName,Global.getDateTime(),
 											"0"});
 						}else{
 
@@ -734,11 +735,11 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 									,new String[]{"GENDER",
 											"DOB", "TOB", "BIRTH_WEIGHT",                                                   
 											"BIRTH_HEIGHT", "HEAD", "BLOOD_GROUP","NAME","LAST_MODIFICATION_TIME","STATUS"}
-									,new String[]{new StringBuilder(gender).toString(),
+									,new String[]{gender,
 											Global.getDateNumber(""+mTxt_DOB.getText()), ""+mTxt_time.getText(),
 											""+mTxt_weight.getText(), ""+mTxt_height.getText(),
 											""+mTxt_head.getText(), ""+mSpn_bg.getSelectedItem(),
-											new StringBuilder(lBabyName).toString(),new StringBuilder(Global.getDateTime()).toString(),
+											lBabyName,Global.getDateTime(),
 											"2"});
 						}
 					}
@@ -793,14 +794,12 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 						if(cr.getInt(0) < diff){
 
 							ac_weight1.updatequery("CHILD_OID="+Global.current_BabyOid + " and GROWTH_IDEAL_OID="+cr.getInt(0)
-									, new String[]{"GROWTH_IDEAL_OID"}, new String[]{new StringBuilder(String.valueOf(cr.getInt(0) 
-											+ diff - 1)).toString()});
+									, new String[]{"GROWTH_IDEAL_OID"}, new String[]{String.valueOf(cr.getInt(0) + diff - 1)});
 
 						}else if(cr.getInt(0) >= diff){
 
 							ac_weight1.updatequery("CHILD_OID="+Global.current_BabyOid + " and GROWTH_IDEAL_OID="+cr.getInt(0)
-									, new String[]{"GROWTH_IDEAL_OID"}, new String[]{new StringBuilder(String
-											.valueOf(cr.getInt(0) - diff + 1)).toString()});
+									, new String[]{"GROWTH_IDEAL_OID"}, new String[]{String.valueOf(cr.getInt(0) - diff + 1)});
 						}
 
 						cr.moveToNext();
@@ -875,12 +874,12 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 				ac_weight.updatequery("GROWTH_IDEAL_OID="+l_IdealID+" AND CHILD_OID='"+Global.current_BabyOid+"'",
 						new String[]{"WEIGHT", "HEIGHT", "HEAD", "STATUS", "LAST_MODIFICATION_TIME"}, new String[]{""+mTxt_weight.getText(),
-							""+mTxt_height.getText(), ""+mTxt_head.getText(), "0",new StringBuilder(Global.getDateTime()).toString()});
+							""+mTxt_height.getText(), ""+mTxt_head.getText(), "0",Global.getDateTime()});
 			}else{
 
 				ac_weight.updatequery("GROWTH_IDEAL_OID="+l_IdealID+" AND CHILD_OID='"+Global.current_BabyOid+"'",
 						new String[]{"WEIGHT", "HEIGHT", "HEAD", "STATUS", "LAST_MODIFICATION_TIME"}, new String[]{""+mTxt_weight.getText(),
-							""+mTxt_height.getText(), ""+mTxt_head.getText(), "2",new StringBuilder(Global.getDateTime()).toString()});
+							""+mTxt_height.getText(), ""+mTxt_head.getText(), "2",Global.getDateTime()});
 			}
 
 			ac_weight.close();
@@ -890,9 +889,9 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 			// The column order comes from getColumns_Growth_Status, so these values must stay in
 			// that order.
 			ac_weight.insertquery(Global.getColumns(DatabaseDetail.getColumns_Growth_Status())
-					,new String[]{new StringBuilder(String.valueOf(Global.current_BabyOid)).toString() ,
+					,new String[]{String.valueOf(Global.current_BabyOid) ,
 							l_IdealID, ""+mTxt_weight.getText(), ""+mTxt_height.getText(), ""+mTxt_head.getText(), "" + "",
-							"0", new StringBuilder(Global.getDateTime()).toString(), new StringBuilder(Global.getDateTime()).toString()});
+							"0", Global.getDateTime(), Global.getDateTime()});
 
 			ac_weight.close();
 		}
@@ -995,11 +994,10 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 		getProflePic(Global.current_BabyPicOid);
 
 
-		mTxtviewName.setVisibility(8);
-		mEdt_name.setVisibility(0);
-		// 16384 and 8192 are InputType flag values. removeTransparent later replaces this with
-		// 8192.
-		mEdt_name.setInputType(16384);
+		mTxtviewName.setVisibility(View.GONE);
+		mEdt_name.setVisibility(View.VISIBLE);
+		// removeTransparent later replaces this with TYPE_TEXT_FLAG_CAP_WORDS.
+		mEdt_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		mEdt_name.setEnabled(true);
 
 		mTxt_DOB.setEnabled(true);
@@ -1020,9 +1018,9 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 		// Removing the key listener stops typing even if the field gets focus again.
 		mEdt_name.setKeyListener(null);
-		mTxtviewName.setVisibility(0);
+		mTxtviewName.setVisibility(View.VISIBLE);
 
-		mEdt_name.setVisibility(8);
+		mEdt_name.setVisibility(View.GONE);
 		mEdt_name.setEnabled(false);
 
 		mTxt_DOB.setEnabled(false);
@@ -1060,7 +1058,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 		mTxt_height.setBackgroundResource(R.drawable.txtbox);
 		mTxt_time.setBackgroundResource(R.drawable.txtbox);
 		mTxt_weight.setBackgroundResource(R.drawable.txtbox);
-		mEdt_name.setInputType(8192);
+		mEdt_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		mEdt_name.setBackgroundResource(R.drawable.txtbox);
 		mSpn_bg.setBackgroundResource(R.drawable.txtbox);
 		mEdt_name.setTextColor(Color.BLACK);
@@ -1123,14 +1121,14 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 		// The picture is sized to 30% of the screen width and 20% of its height. For example, a
 		// 720x1280 display gives 216x256.
-		int imageWidth = (int)display.getWidth()-((int)(display.getWidth() * 70)/100);
-		int imageHeigth = (int)display.getHeight() - ((int)(display.getHeight() * 80)/100);
+		int imageWidth = display.getWidth()-(display.getWidth() * 70/100);
+		int imageHeight = display.getHeight() - (display.getHeight() * 80/100);
 
 		profile_pic.getLayoutParams().width = imageWidth;
-		profile_pic.getLayoutParams().height = imageHeigth;
+		profile_pic.getLayoutParams().height = imageHeight;
 
 		pic_border.getLayoutParams().width = imageWidth;
-		pic_border.getLayoutParams().height = imageHeigth;
+		pic_border.getLayoutParams().height = imageHeight;
 
 		adGallery.close();
 
@@ -1163,7 +1161,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 		TextView txt_take_pic = (TextView) view.findViewById(R.id.txt_take_pics);
 		TextView txt_import_gallery = (TextView) view.findViewById(R.id.txt_import_gallery);
 
-		txt_view.setVisibility(8);
+		txt_view.setVisibility(View.GONE);
 
 		txt_take_pic.setOnClickListener(new OnClickListener() {
 
@@ -1293,9 +1291,9 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 		}
 
 		acPP.insertquery(Global.getColumns(DatabaseDetail.getColumns_child_gallery())
-				, new String[]{new StringBuilder(String.valueOf(Global.current_BabyPicOid)).toString(), Img_id ,
-					"1",new StringBuilder(Global.getDateTime()).toString(),
-					new StringBuilder(Global.getDateTime()).toString(),"","Anonymous",
+				, new String[]{String.valueOf(Global.current_BabyPicOid), Img_id ,
+					"1",Global.getDateTime(),
+					Global.getDateTime(),"","Anonymous",
 					Environment.getExternalStorageDirectory() + "/Android/data/com.tt.muma/child"+Global.current_BabyPicOid+"/Anonymous/",
 					"0"," "});
 
@@ -1434,8 +1432,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				.toString());
 		String[] dobSplit = dobValue.split("-");
 		Date txtDate = new Date(Integer.parseInt(dobSplit[2]),
-				Integer.parseInt(dobSplit[1]) - 1, Integer.parseInt(new StringBuilder(dobSplit[0])
-						.toString()));
+				Integer.parseInt(dobSplit[1]) - 1, Integer.parseInt(dobSplit[0]));
 		Long inputTime = txtDate.getTime();
 
 		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());

@@ -21,7 +21,7 @@ public class CustomPicker {
 	EditText edt_dec,edt_fraction,edt_fraction2;
 	int int_dec=0;
 	
-	TextView txt_height;
+	TextView txt_target;
 	
 	public CustomPicker(Activity l_Activity){
 		act=l_Activity;
@@ -33,7 +33,7 @@ public class CustomPicker {
 	 */
 	public AlertDialog.Builder getPopup(String name,String dec_val,String fraction_val,TextView txt){
 		int_dec=0;
-		txt_height=txt;
+		txt_target=txt;
 		AlertDialog.Builder alert = new AlertDialog.Builder(act);
 		alert.setMessage(name);
 		View vw = LayoutInflater.from(act).inflate(R.layout.custom_picker_weight, null);
@@ -149,7 +149,7 @@ public class CustomPicker {
 			public void onClick(DialogInterface dialog, int which) {
 				 // Gives a fixed "DD.FF" layout, so a value of 3 with fractions 4 and 5 becomes
 				 // "03.45".
-				 txt_height.setText(pad(edt_dec.getText().toString()+"")+"."+edt_fraction.getText()+""+edt_fraction2.getText());
+				 txt_target.setText(pad(edt_dec.getText().toString()+"")+"."+edt_fraction.getText()+""+edt_fraction2.getText());
 			}
 		});
 		alert.setView(vw);

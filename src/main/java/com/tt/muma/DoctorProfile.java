@@ -550,7 +550,7 @@ public class DoctorProfile extends Activity
 	 */
 	public boolean validation()
 	{
-		boolean bool = false;
+		boolean valid = false;
 
 		if (mEdt_doc_name.getText().toString().trim().length() == 0)
 		{
@@ -572,15 +572,15 @@ public class DoctorProfile extends Activity
 			}
 			else
 			{
-				bool = true;
+				valid = true;
 			}
 		}
 		else
 		{
-			bool = true;
+			valid = true;
 		}
 
-		return bool;
+		return valid;
 	}
 	
 	public void fillSpinner(String type)

@@ -287,11 +287,6 @@ public class Medication_Entry extends Activity {
 		Global.IndexHrNightSelected = Integer.parseInt(hourMin[0]);
 		Global.IndexMinNightSelected = Integer.parseInt(hourMin[1]);
 
-		final ActionItem nextItem = new ActionItem(1, "");
-		new ActionItem(2, "Ok");
-
-		nextItem.setSticky(true);
-
 		chk_mng.setOnClickListener(new View.OnClickListener() {
 
 			@Override

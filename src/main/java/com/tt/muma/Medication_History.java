@@ -503,13 +503,6 @@ public class Medication_History extends Activity
 			Global.IndexHrNightSelected = Integer.parseInt(hourMin[0]);
 			Global.IndexMinNightSelected = Integer.parseInt(hourMin[1]);
 			
-			final ActionItem nextItem 	= new ActionItem(1,"");
-			ActionItem  prevItem 	= new ActionItem(2, "Ok");
-			
-			//Use this method to indicate that current action should be sticky.
-			
-			nextItem.setSticky(true);				//Set sticky status.
-			
 			chk_mng.setOnClickListener(new OnClickListener() 
 			{
 				@Override

@@ -62,10 +62,7 @@ public class MotherInfo extends Activity implements
 			mYear = year;
 			mMonth = monthOfYear + 1;
 			mDay = dayOfMonth;
-			mTxt_date.setText(Global.getDateWord(new StringBuilder()
-					.append(Global.pad(mDay)).append("-")
-					.append(Global.pad(mMonth)).append("-").append(mYear)
-					.toString()));
+			mTxt_date.setText(Global.getDateWord(Global.pad(mDay) + "-" + Global.pad(mMonth) + "-" + mYear));
 		}
 	};
 
@@ -167,11 +164,6 @@ public class MotherInfo extends Activity implements
 		Global.DOBDate = Integer.parseInt(l_DOBSplit[0]);
 		Global.DOBMonth = Global.getMonthNumber(mTxt_date.getText().toString());
 		Global.DOBYear = Integer.parseInt(l_DOBSplit[2]);
-
-		// Action items for the date picker
-		ActionItem nextItemTime = new ActionItem(1, "");
-		ActionItem prevItemTime = new ActionItem(2, "Ok");
-		nextItemTime.setSticky(true);
 
 		// This method used for getting variable with features on click
 		mTxt_date.setOnClickListener(new View.OnClickListener() {
@@ -278,18 +270,16 @@ public class MotherInfo extends Activity implements
 			// inserting Mother details
 			acMother.insertquery(Global.getColumns(DatabaseDetail
 					.getColumns_Mother()), new String[] {
-					new StringBuilder().append(m_name.getText().toString().trim()).toString(),
+					m_name.getText().toString().trim(),
 					Global.getDateNumber(mTxt_date.getText() + ""),
 					m_spn_bg.getSelectedItem() + "", "0",
-					new StringBuilder().append(m_city.getText().toString().trim())
-							.toString(), "", m_spn_country.getSelectedItem()
+					m_city.getText().toString().trim(), "", m_spn_country.getSelectedItem()
 							+ "",
 							m_zip.getText() + "",
 							m_phone1.getText() + "",
-							new StringBuilder().append(m_email.getText().toString().trim())
-				.toString(),
-				new StringBuilder().append(Global.getDateTime()).toString(), 
-				new StringBuilder().append(Global.getDateTime()).toString() });
+							m_email.getText().toString().trim(),
+				Global.getDateTime(), 
+				Global.getDateTime() });
 
 		} else {
 			// Read the current status of the record
@@ -313,21 +303,17 @@ public class MotherInfo extends Activity implements
 							"LAST_MODIFICATION_TIME",
 							"STATUS", },
 							new String[] {
-									new StringBuilder().append(m_name.getText().toString().trim()).toString(),
+									m_name.getText().toString().trim(),
 									Global.getDateNumber(mTxt_date.getText()
 											+ ""),
 									m_spn_bg.getSelectedItem() + "",
-									new StringBuilder().append(m_city.getText()
-											.toString().trim()).toString(),
+									m_city.getText().toString().trim(),
 									"",
 									m_spn_country.getSelectedItem() + "",
 									m_zip.getText() + "",
 									m_phone1.getText() + "",
-									new StringBuilder()
-											.append(m_email.getText()
-													.toString().trim())
-											.toString(),
-									new StringBuilder().append(Global.getDateTime()).toString(), "0" });
+									m_email.getText().toString().trim(),
+									Global.getDateTime(), "0" });
 				} else {
 					// Updating details and setting status 2 otherwise
 					acMother.updatequery(null, new String[] {
@@ -343,21 +329,17 @@ public class MotherInfo extends Activity implements
 							"LAST_MODIFICATION_TIME",
 							"STATUS", },
 							new String[] {
-									new StringBuilder().append(m_name.getText().toString().trim()).toString(),
+									m_name.getText().toString().trim(),
 									Global.getDateNumber(mTxt_date.getText()
 											+ ""),
 									m_spn_bg.getSelectedItem() + "",
-									new StringBuilder().append(m_city.getText()
-											.toString().trim()).toString(),
+									m_city.getText().toString().trim(),
 									"",
 									m_spn_country.getSelectedItem() + "",
 									m_zip.getText() + "",
 									m_phone1.getText() + "",
-									new StringBuilder()
-											.append(m_email.getText()
-													.toString().trim())
-											.toString(),
-									new StringBuilder().append(Global.getDateTime()).toString(),
+									m_email.getText().toString().trim(),
+									Global.getDateTime(),
 									"2" });
 				}
 			}
@@ -710,9 +692,7 @@ public class MotherInfo extends Activity implements
 
 	public void copyImage(Uri img_uri) throws IOException {
 
-		img_id = new StringBuilder().append("MUM_")
-				.append(Global.getImageCurrentDateTime()).append(".png")
-				.toString();
+		img_id = "MUM_" + Global.getImageCurrentDateTime() + ".png";
 
 		File cDir;
 
@@ -768,11 +748,11 @@ public class MotherInfo extends Activity implements
 		acPP.insertquery(
 				Global.getColumns(DatabaseDetail.getColumns_child_gallery()),
 				new String[] { 
-						new StringBuilder().append(Global.current_BabyOid).toString(),
-						new StringBuilder().append(img_id).toString(),
+						String.valueOf(Global.current_BabyOid),
+						String.valueOf(img_id),
 						"3",
-						new StringBuilder().append(Global.getDateTime()).toString(),
-						new StringBuilder().append(Global.getDateTime()).toString(),
+						Global.getDateTime(),
+						Global.getDateTime(),
 						"",
 						"Anonymous",
 						Environment.getExternalStorageDirectory()

@@ -271,15 +271,6 @@ public class Weight_Entry extends Activity {
 
 			}
 		});
-		final int ID_Help = 1;
-		final int ID_Ok = 2;
-		// add Action item
-		ActionItem nextheight = new ActionItem(ID_Help, "");
-		// This item is created and never used or kept.
-		new ActionItem(ID_Ok, "Ok");
-		// truesticky
-		nextheight.setSticky(true);
-
 		// When Weight Field is Clicked
 		final String temp = txtWeight.getText().toString(); // get Weight
 		// Runs once, on the value shown at creation. It needs a "." in the text, otherwise
