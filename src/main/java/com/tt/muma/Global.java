@@ -163,15 +163,13 @@ public class Global {
 
     // returns all columns except the first one
     public static String[] getColumns(String[] pColumns) {
-        String[] pTempSelectedColumns = pColumns;
-        int count = pTempSelectedColumns.length;
-        String[] pSelectedColumns = new String[count];
-        pSelectedColumns = new String[count - 1];
+        int count = pColumns.length;
+        String[] pSelectedColumns = new String[count - 1];
 
         // Shifts every element down by one, dropping index 0 only. The input array is left as it
         // was.
         for (int i = 0; i < count - 1; i++) {
-            pSelectedColumns[i] = pTempSelectedColumns[i + 1];
+            pSelectedColumns[i] = pColumns[i + 1];
         }
         return pSelectedColumns;
     }
@@ -197,7 +195,7 @@ public class Global {
         // affected. Values run from "01" to "55".
         headList = new String[55];
         for (int i = 1; i <= 55; i++) {
-            headList[i - 1] = pad(i) + "";
+            headList[i - 1] = pad(i);
         }
         return headList;
     }
@@ -206,7 +204,7 @@ public class Global {
         // Values run from "01" to "100". pad() only prefixes values below 10.
         heightList = new String[100];
         for (int i = 1; i <= 100; i++) {
-            heightList[i - 1] = pad(i) + "";
+            heightList[i - 1] = pad(i);
         }
         return heightList;
     }
@@ -216,7 +214,7 @@ public class Global {
         // returned length rather than assume 13.
         weightList = new String[30];
         for (int i = 1; i <= 30; i++) {
-            weightList[i - 1] = pad(i) + "";
+            weightList[i - 1] = pad(i);
         }
         return weightList;
     }
@@ -410,46 +408,45 @@ public class Global {
         String month = splitDate[1];
 
         if (month.equals("Jan")) {
-            // String concatenation, not addition: "-" + 0 + 1 gives "-01".
-            finalDate = splitDate[0] + "-" + 0 + 1 + "-"
+            finalDate = splitDate[0] + "-01-"
                     + splitDate[2];
         } else if (month.equals("Feb")) {
-            finalDate = splitDate[0] + "-" + 0 + 2 + "-"
+            finalDate = splitDate[0] + "-02-"
                     + splitDate[2];
         } else if (month.equals("Mar")) {
-            finalDate = splitDate[0] + "-" + 0 + 3 + "-"
+            finalDate = splitDate[0] + "-03-"
                     + splitDate[2];
         } else if (month.equals("Apr")) {
-            finalDate = splitDate[0] + "-" + 0 + 4 + "-"
+            finalDate = splitDate[0] + "-04-"
                     + splitDate[2];
         } else if (month.equals("May")) {
-            finalDate = splitDate[0] + "-" + 0 + 5 + "-"
+            finalDate = splitDate[0] + "-05-"
                     + splitDate[2];
         } else if (month.equals("Jun")) {
-            finalDate = splitDate[0] + "-" + 0 + 6 + "-"
+            finalDate = splitDate[0] + "-06-"
                     + splitDate[2];
         } else if (month.equals("Jul")) {
-            finalDate = splitDate[0] + "-" + 0 + 7 + "-"
+            finalDate = splitDate[0] + "-07-"
                     + splitDate[2];
         } else if (month.equals("Aug")) {
-            finalDate = splitDate[0] + "-" + 0 + 8 + "-"
+            finalDate = splitDate[0] + "-08-"
                     + splitDate[2];
         } else if (month.equals("Sep")) {
-            finalDate = splitDate[0] + "-" + 0 + 9 + "-"
+            finalDate = splitDate[0] + "-09-"
                     + splitDate[2];
         } else if (month.equals("Oct")) {
-            finalDate = splitDate[0] + "-" + 10 + "-"
+            finalDate = splitDate[0] + "-10-"
                     + splitDate[2];
         } else if (month.equals("Nov")) {
-            finalDate = splitDate[0] + "-" + 11 + "-"
+            finalDate = splitDate[0] + "-11-"
                     + splitDate[2];
         } else if (month.equals("Dec")) {
-            finalDate = splitDate[0] + "-" + 12 + "-"
+            finalDate = splitDate[0] + "-12-"
                     + splitDate[2];
         } else {
             // An unrecognised month name falls back to "1", unpadded. For example, "05-Foo-2024"
             // gives "05-1-2024".
-            finalDate = splitDate[0] + "-" + 1 + "-"
+            finalDate = splitDate[0] + "-1-"
                     + splitDate[2];
         }
 
@@ -461,39 +458,39 @@ public class Global {
      * same as "Jan", so the two cases cannot be told apart.
      */
     public static int getMonthNumber(String pdate){
-        int finalDate;
+        int monthNumber;
         String[] splitDate = pdate.split("-");
         String month = splitDate[1];
 
         if (month.equals("Jan")) {
-            finalDate = 1;
+            monthNumber = 1;
         } else if (month.equals("Feb")) {
-            finalDate = 2;
+            monthNumber = 2;
         } else if (month.equals("Mar")) {
-            finalDate = 3;
+            monthNumber = 3;
         } else if (month.equals("Apr")) {
-            finalDate = 4;
+            monthNumber = 4;
         } else if (month.equals("May")) {
-            finalDate = 5;
+            monthNumber = 5;
         } else if (month.equals("Jun")) {
-            finalDate = 6;
+            monthNumber = 6;
         } else if (month.equals("Jul")) {
-            finalDate = 7;
+            monthNumber = 7;
         } else if (month.equals("Aug")) {
-            finalDate = 8;
+            monthNumber = 8;
         } else if (month.equals("Sep")) {
-            finalDate = 9;
+            monthNumber = 9;
         } else if (month.equals("Oct")) {
-            finalDate = 10;
+            monthNumber = 10;
         } else if (month.equals("Nov")) {
-            finalDate = 11;
+            monthNumber = 11;
         } else if (month.equals("Dec")) {
-            finalDate = 12;
+            monthNumber = 12;
         } else {
-            finalDate = 1;
+            monthNumber = 1;
         }
 
-        return finalDate;
+        return monthNumber;
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -323,11 +323,8 @@ public class SearchResult {
 	public String getName() {
 		return Name;
 	}
-	/**
-	 * The parameter is named getName but is only the new value for Name.
-	 */
-	public void setName(String getName) {
-		this.Name = getName;
+	public void setName(String name) {
+		this.Name = name;
 	}
 	public String getHealth_Description() {
 		return Health_Description;
