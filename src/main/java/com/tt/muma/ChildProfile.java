@@ -64,7 +64,6 @@ import java.util.TimeZone;
 public class ChildProfile extends Activity implements MediaScannerConnectionClient{
 
 	Dialog dialog;
-	Dialog dd;
 	AlertDialog.Builder custom_alert;
 	TextView txt_child_gender, mTxt_DOB, mTxt_time, mTxt_weight, mTxt_height, mTxt_head, mTxtviewName;
 	ImageView img_gender;
@@ -162,8 +161,8 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 			public void onClick (View v) {
 				LogWrite.writeLog(getResources().getString(R.string.child_birth_info_doc),ChildProfile.this);
 				finish();
-				Intent i_mother = new Intent(getApplicationContext(),DoctorProfile.class);
-				startActivity(i_mother);
+				Intent i_doctor = new Intent(getApplicationContext(),DoctorProfile.class);
+				startActivity(i_doctor);
 				
 			}
 		});
@@ -336,7 +335,6 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				String[] str_split = mTxt_weight.getText().toString().split("\\.|kg");
 				// A new popup is built on every click so that it starts from the current text
 				// rather than from the value captured at load.
-				custom_alert = null;
 				custom_alert = custom_picker.getPopup("Weight Picker", str_split[0], str_split[1], mTxt_weight);
 				custom_alert.show();
 
@@ -354,7 +352,6 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				LogWrite.writeLog(getResources().getString(R.string.child_birth_info_height),ChildProfile.this);
 				Global.current_selected_control="child_height";
 				String[] str_split = mTxt_height.getText().toString().split("\\.|cm");
-				custom_alert = null;
 				custom_alert = custom_picker.getPopup("Height Picker", str_split[0], str_split[1], mTxt_height);
 				custom_alert.show();
 
@@ -372,7 +369,6 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 				LogWrite.writeLog(getResources().getString(R.string.child_birth_info_head),ChildProfile.this);
 				Global.current_selected_control="child_head";
 				String[] str_split = mTxt_head.getText().toString().split("\\.|cm");
-				custom_alert = null;
 				custom_alert = custom_picker.getPopup("Head Size Picker", str_split[0], str_split[1], mTxt_head);
 				custom_alert.show();
 
@@ -466,7 +462,6 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 	/** To Update Controls On Update */
 	private void getData(){
 
-		String[] array_deliv_type = {"Normal", "C-Section"};
 		String[] array_blood_group = {"A+", "A-", "B+", "B-", "AB+", "AB-",
 				"O+", "O-"};
 
@@ -514,7 +509,6 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 
 			mTxt_DOB.setText(Global.getDateWord(cr.getString(1)));
 			mTxt_time.setText(cr.getString(2));
-			int length = array_deliv_type.length;
 			mTxt_weight.setText(cr.getString(3));
 			mTxt_height.setText(cr.getString(4));
 			mTxt_head.setText(cr.getString(5));
@@ -890,7 +884,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 			// that order.
 			ac_weight.insertquery(Global.getColumns(DatabaseDetail.getColumns_Growth_Status())
 					,new String[]{String.valueOf(Global.current_BabyOid) ,
-							l_IdealID, ""+mTxt_weight.getText(), ""+mTxt_height.getText(), ""+mTxt_head.getText(), "" + "",
+							l_IdealID, ""+mTxt_weight.getText(), ""+mTxt_height.getText(), ""+mTxt_head.getText(), "",
 							"0", Global.getDateTime(), Global.getDateTime()});
 
 			ac_weight.close();
@@ -1075,7 +1069,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 	/** Function to Enable Cursor in Name EditText */
 	public void enableCursor(){
 
-		mEdt_name.setCursorVisible(true);;
+		mEdt_name.setCursorVisible(true);
 	}
 
 	/**Function for Adjust String Length With "0" E.g 5 = "05" */
@@ -1152,7 +1146,7 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 	public void getPopupCam(){
 
 		LinearLayout view = (LinearLayout)((LayoutInflater)getSystemService
-				(this.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gallery_popup, null, true);
+				(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gallery_popup, null, true);
 		Popup dialog_popup = new Popup(this, view);
 		dialog = dialog_popup.showPopup();
 

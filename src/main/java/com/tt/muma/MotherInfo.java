@@ -95,9 +95,9 @@ public class MotherInfo extends Activity implements
 								R.string.mother_master_childinfo), MotherInfo.this);
 				finish();
 				// Start intent for next activity
-				Intent i_mother = new Intent(getApplicationContext(),
+				Intent i_child = new Intent(getApplicationContext(),
 						ChildProfile.class);
-				startActivity(i_mother);
+				startActivity(i_child);
 			}
 		});
 
@@ -109,9 +109,9 @@ public class MotherInfo extends Activity implements
 						MotherInfo.this);
 				finish();
 				// Start intent for next activity
-				Intent i_mother = new Intent(getApplicationContext(),
+				Intent i_doctor = new Intent(getApplicationContext(),
 						DoctorProfile.class);
-				startActivity(i_mother);
+				startActivity(i_doctor);
 			}
 		});
 
@@ -349,9 +349,9 @@ public class MotherInfo extends Activity implements
 
 			finish();
 
-			Intent i_mother = new Intent(getApplicationContext(),
+			Intent i_doctor = new Intent(getApplicationContext(),
 					DoctorProfile.class);
-			startActivity(i_mother);
+			startActivity(i_doctor);
 		} else {
 			finish();
 		}
