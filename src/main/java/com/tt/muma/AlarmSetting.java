@@ -854,12 +854,6 @@ public class AlarmSetting extends Activity {
 
 
 
-		ActionItem nextItem = new ActionItem(1, "");
-		ActionItem okItem = new ActionItem(2, "Ok");
-
-		nextItem.setSticky(true);
-
-
 		txtMorning.setOnClickListener(new View.OnClickListener() {			
 
 			public void onClick(View arg0) {
@@ -991,20 +985,6 @@ public class AlarmSetting extends Activity {
 
 			@Override
 			protected String doInBackground(String... params) {
-				
-				
-				AdapterClass l_acAlarmMaster = new AdapterClass(getApplicationContext(),
-						DatabaseDetail.TABLE_ALARM_MASTER);
-				l_acAlarmMaster.Open();
-				
-				Cursor l_cursorAlarm = l_acAlarmMaster.fetchJoins("select FROM_RANGE from ALARM_MASTER where STATUS<>3 and  ALARM_TYPE=1  and CHILD_OID="+Global.current_BabyOid);
-
-				startManagingCursor(l_cursorAlarm);
-
-				l_cursorAlarm.moveToFirst();
-				l_acAlarmMaster.close();
-				l_cursorAlarm.getCount();
-				
 				// Existing alarms are always cancelled first, so a reschedule never leaves the old
 				// request codes pending.
 				if(toggleStatus.equals("1"))
@@ -1226,10 +1206,6 @@ public class AlarmSetting extends Activity {
 			SimpleDateFormat dd = new SimpleDateFormat("dd-MM-yyyy");
 
 			try {
-				str_baby_dob.split("-");
-				
-				
-				
 				days_month = dd.parse(str_baby_dob);
 				
 			} catch (ParseException e) {

@@ -778,7 +778,7 @@ public class Immunization_Add extends Activity{
 			
 			for(int i=0; i < array_type.length; i++) {
 				
-				if(array_type[i].toString().equals( cr.getString(5) )) spn_type.setSelection(i);
+				if(array_type[i].equals( cr.getString(5) )) spn_type.setSelection(i);
 			}
 		}
 		
@@ -860,7 +860,7 @@ public class Immunization_Add extends Activity{
     	Calendar cd = Calendar.getInstance();
 		cd.setTime(days_month);
 
-    	return (days_month.getDate()+"-"+month+"-"+cd.get(Calendar.YEAR)).toString();
+    	return days_month.getDate()+"-"+month+"-"+cd.get(Calendar.YEAR);
     }
     
     /**
@@ -886,7 +886,7 @@ public class Immunization_Add extends Activity{
     	Calendar cd = Calendar.getInstance();
 		cd.setTime(days_month);
 		
-    	return (days_month.getDate()+"-"+days_month.getMonth()+"-"+cd.get(Calendar.YEAR)).toString();
+    	return days_month.getDate()+"-"+days_month.getMonth()+"-"+cd.get(Calendar.YEAR);
     }
         
     /**

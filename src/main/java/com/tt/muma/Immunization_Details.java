@@ -265,7 +265,7 @@ public class Immunization_Details  extends Activity {
 				sr1.setImmunization_Description(cr_immunization.getString(8));
 				// Only the exact text "ORAL INTAKE" picks the oral type icon; every other vaccine
 				// type uses imm_type1.
-				if(cr_immunization.getString(6).equals((String)"ORAL INTAKE"))
+				if(cr_immunization.getString(6).equals("ORAL INTAKE"))
 				{
 					sr1.setImmunization_type_bg(R.drawable.imm_type2);
 				}
