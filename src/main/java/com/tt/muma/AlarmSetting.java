@@ -216,8 +216,8 @@ public class AlarmSetting extends Activity {
 		long days =  dateCmp.getTime() - date_time.getTime();
 		// One day is 86,400,000 ms, which fits in an int. The result is whole days, truncated, so
 		// 36 hours gives 1.
-		long no_of_sec = (1000 * 60 * 60 * 24);
-		days = (days / (no_of_sec));
+		long dayInMillis = (1000 * 60 * 60 * 24);
+		days = (days / (dayInMillis));
 
 		AdapterClass ac_immunization = new AdapterClass(
 				getApplicationContext(), DatabaseDetail.TABLE_IMMUNIZATION_SCHEDULE_MASTER);
@@ -620,8 +620,8 @@ public class AlarmSetting extends Activity {
 			}
 		
 		long days = dateCmp.getTime() - date_time.getTime();
-		long no_of_sec = (1000 * 60 * 60 * 24);
-		days = (days / (no_of_sec));
+		long dayInMillis = (1000 * 60 * 60 * 24);
+		days = (days / (dayInMillis));
 		// A newborn (0 days) is treated as 1 day old, so entries starting at day 1 still count as
 		// due.
 		if (days == 0)

@@ -1495,8 +1495,8 @@ public class ChildProfile extends Activity implements MediaScannerConnectionClie
 			e.printStackTrace();
 		}
 		long days = dateCmp.getTime() - dateObj.getTime();
-		long no_of_sec = 1000*60*60*24;
-		Global.number_of_days = (days/no_of_sec);
+		long dayInMillis = 1000*60*60*24;
+		Global.number_of_days = (days/dayInMillis);
 	}
 
 	

@@ -1151,9 +1151,9 @@ public class Dashboard extends Activity {
 			// now and the age becomes 0.
 			long days= dateCmp.getTime()-dateObj.getTime();
 			// milliseconds per day
-			long no_of_sec=86400000;
+			long dayInMillis=86400000;
 			// Example: 10 days and 5 hours is 882,000,000 ms, and 882,000,000 / 86,400,000 = 10.
-			Global.number_of_days=days/no_of_sec;  
+			Global.number_of_days=days/dayInMillis;  
 			Global.dob= cr.getString(0);
 					
 		}

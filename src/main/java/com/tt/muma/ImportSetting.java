@@ -307,7 +307,7 @@ public class ImportSetting extends Activity {
 						AlarmManager amn = (AlarmManager) getApplicationContext()
 								.getSystemService(Context.ALARM_SERVICE);
 						amn.setRepeating(AlarmManager.ELAPSED_REALTIME,
-								firstTime, 24 * 60 * 60 * 1000, sender);
+								firstTime, Global.sync_interval, sender);
 
 						retrieveUserOid();
 
@@ -366,7 +366,7 @@ public class ImportSetting extends Activity {
 	}
 
 	public boolean validation() {
-		boolean cancel = true;
+		boolean valid = true;
 		Pattern EMAIL_ADDRESS_PATTERN = Pattern
 				.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}"
 						+ "(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
@@ -375,9 +375,9 @@ public class ImportSetting extends Activity {
 				.matches()) {
 			m_edtSyncEmail.setError("Please enter valid Email id");
 			m_edtSyncEmail.requestFocus();
-			cancel = false;
+			valid = false;
 		}
-		return cancel;
+		return valid;
 	}
 
 	private boolean isMyServiceRunning() {
@@ -481,8 +481,8 @@ public class ImportSetting extends Activity {
 			long milliseconds1 = calendarFrom.getTimeInMillis();
 			long milliseconds2 = calendarTo.getTimeInMillis();
 			long diff = milliseconds2 - milliseconds1;
-			long totSec = 24 * 60 * 60 * 1000;
-			long diffDays = Math.round(diff / (double) totSec);
+			long dayInMillis = 24 * 60 * 60 * 1000;
+			long diffDays = Math.round(diff / (double) dayInMillis);
 
 			for (int index_i = 0; index_i <= diffDays; index_i++) {
 
@@ -608,7 +608,7 @@ public class ImportSetting extends Activity {
 				DatabaseDetail.TABLE_IMMUNIZATION_SCHEDULE_MASTER);
 		adaImmu.Open();
 
-		ArrayList<ArrayList<Object>> cr_medication_alt = adaImmu
+		ArrayList<ArrayList<Object>> cr_immunization = adaImmu
 				.getAllRowsAsArrays("Select IMS._id, IMS.AGE_RANGE_FROM, IMS.AGE_RANGE_TO, IMS.VACCINE_NAME, IMS.VACCINE_DESCRIPTION, "
 						+ " AM.FROM_RANGE, "
 						+ " CP.NAME, CP.DOB ,CP._id"
@@ -620,14 +620,14 @@ public class ImportSetting extends Activity {
 						// for immunization
 						+ " and IMS.STATUS<>3 ");
 
-		int count = cr_medication_alt.size();
+		int count = cr_immunization.size();
 		int[] alarm_dt = new int[count];
 		String[] alarm_desc = new String[count];
 		String[] alarm_vacc = new String[count];
 		adaImmu.close();
 
 		for (int index_j = 0; index_j < count; index_j++) {
-			ArrayList<Object> row = cr_medication_alt.get(index_j);
+			ArrayList<Object> row = cr_immunization.get(index_j);
 
 			int from_dt = Integer.parseInt(row.get(1).toString());
 			int to_dt = Integer.parseInt(row.get(2).toString());
@@ -682,7 +682,7 @@ public class ImportSetting extends Activity {
 				getApplicationContext(), pAlarmID, alarmintent,
 				PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		AlarmManager am = (AlarmManager) getApplicationContext()
-				.getSystemService(getApplicationContext().ALARM_SERVICE);
+				.getSystemService(Context.ALARM_SERVICE);
 
 		Calendar todayDate = Calendar.getInstance(TimeZone.getDefault());
 		Calendar clonedDate = (Calendar) beginTime.clone();
@@ -807,10 +807,10 @@ public class ImportSetting extends Activity {
 				HttpConnectionParams.setConnectionTimeout(params, 60000);
 				HttpConnectionParams.setSoTimeout(params, 60000);
 
-				HttpGet httppost = new HttpGet(url);
+				HttpGet httpget = new HttpGet(url);
 
 				try {
-					responses = httpclient.execute(httppost);
+					responses = httpclient.execute(httpget);
 					if (responses != null) {
 						InputStream is = responses.getEntity().getContent();
 						BufferedReader reader = new BufferedReader(
@@ -1009,10 +1009,10 @@ public class ImportSetting extends Activity {
 						+ "&NETWORK_TYPE=" + getNetworkType() + "&LANG="
 						+ getPhoneLanguage();
 
-				HttpGet httppost = new HttpGet(l_URL.replaceAll(" ", "%20"));
+				HttpGet httpget = new HttpGet(l_URL.replaceAll(" ", "%20"));
 
 				try {
-					responses = httpclient.execute(httppost);
+					responses = httpclient.execute(httpget);
 					if (responses != null) {
 						InputStream is = responses.getEntity().getContent();
 						BufferedReader reader = new BufferedReader(

@@ -169,10 +169,10 @@ public class MUMBootReceiver extends BroadcastReceiver {
 			long milliseconds1 = calendar1.getTimeInMillis();
 			long milliseconds2 = calendar2.getTimeInMillis();
 			long diff = milliseconds2 - milliseconds1;
-			long totSec = 1000 * 60 * 60 * 24L;
+			long dayInMillis = 1000 * 60 * 60 * 24L;
 			// Whole days between the first and the last day; for a 1-to-5 range it is 4, and the
 			// loop below runs 5 times because it includes the end day.
-			long diffDays = Math.round(diff / (double) totSec);
+			long diffDays = Math.round(diff / (double) dayInMillis);
 
 			for(int index_i=0;index_i<=diffDays;index_i++){
 			
@@ -288,7 +288,7 @@ public class MUMBootReceiver extends BroadcastReceiver {
 		AdapterClass adaImmu = new AdapterClass(mContext, DatabaseDetail.TABLE_IMMUNIZATION_SCHEDULE_MASTER);
 		adaImmu.Open();
 		
-		ArrayList<ArrayList<Object>> cr_medication_alt = adaImmu.getAllRowsAsArrays("Select IMS._id, IMS.AGE_RANGE_FROM, IMS.AGE_RANGE_TO, IMS.VACCINE_NAME, IMS.VACCINE_DESCRIPTION, " +
+		ArrayList<ArrayList<Object>> cr_immunization = adaImmu.getAllRowsAsArrays("Select IMS._id, IMS.AGE_RANGE_FROM, IMS.AGE_RANGE_TO, IMS.VACCINE_NAME, IMS.VACCINE_DESCRIPTION, " +
 				" AM.FROM_RANGE, " +
 				" CP.NAME, CP.DOB ,CP._id "+
 				"FROM IMMUNIZATION_SCHEDULE_MASTER IMS " +
@@ -302,14 +302,14 @@ public class MUMBootReceiver extends BroadcastReceiver {
 		String alarm_desc[];
 		String alarm_vacc[];
 		int alarm_dt[];
-		int count=cr_medication_alt.size();
+		int count=cr_immunization.size();
 		alarm_dt= new int[count];
 		alarm_desc= new String[count];
 		alarm_vacc= new String[count];
 
 		adaImmu.close();
-		for(int index_j=0; index_j < cr_medication_alt.size();index_j++){
-			ArrayList<Object> row = cr_medication_alt.get(index_j);
+		for(int index_j=0; index_j < cr_immunization.size();index_j++){
+			ArrayList<Object> row = cr_immunization.get(index_j);
 			int from_dt=Integer.parseInt(row.get(1).toString());
 			int to_dt=Integer.parseInt(row.get(2).toString());
 			// Must run before the alert day is computed and before addEvent, which read the
