@@ -740,20 +740,20 @@ public class Immunization_Add extends Activity{
 				// after a space.
 				String[] l_split_space = cr.getString(8).split("\\s");
 				
-				final String []l_DOBSplit = l_split_space[0].split("-");
+				final String []l_dateSplit = l_split_space[0].split("-");
 				
 				// The completion date may be stored as yyyy-MM-dd or dd-MM-yyyy
-				if( l_DOBSplit[0].length() == 4 ) {
+				if( l_dateSplit[0].length() == 4 ) {
 					
-					mDay2 = Integer.parseInt(l_DOBSplit[2]);
-				    mMonth2 = Integer.parseInt(l_DOBSplit[1]) - 1;
-				    mYear2 = Integer.parseInt(l_DOBSplit[0]);
+					mDay2 = Integer.parseInt(l_dateSplit[2]);
+				    mMonth2 = Integer.parseInt(l_dateSplit[1]) - 1;
+				    mYear2 = Integer.parseInt(l_dateSplit[0]);
 				    
 				}else {
 					
-					mDay2 = Integer.parseInt(l_DOBSplit[0]);
-				    mMonth2 = Integer.parseInt(l_DOBSplit[1]) - 1;
-				    mYear2 = Integer.parseInt(l_DOBSplit[2]);
+					mDay2 = Integer.parseInt(l_dateSplit[0]);
+				    mMonth2 = Integer.parseInt(l_dateSplit[1]) - 1;
+				    mYear2 = Integer.parseInt(l_dateSplit[2]);
 				
 				}
 				
@@ -792,19 +792,19 @@ public class Immunization_Add extends Activity{
      */
     public void setUpdateDate(final String date, final int type) {
     	
-    	final String []l_DOBSplit = date.split("-");
+    	final String []l_dateSplit = date.split("-");
     	
     	if(type == 0) {
     		
-    		mDay = Integer.parseInt(l_DOBSplit[0]);
+    		mDay = Integer.parseInt(l_dateSplit[0]);
         	mMonth = Global.getMonthNumber(date) - 1;
-        	mYear = Integer.parseInt(l_DOBSplit[2]);
+        	mYear = Integer.parseInt(l_dateSplit[2]);
     		  
     	} else {
     		
-    		mDay1 = Integer.parseInt(l_DOBSplit[0]);
+    		mDay1 = Integer.parseInt(l_dateSplit[0]);
         	mMonth1 = Global.getMonthNumber(date) - 1;
-        	mYear1 = Integer.parseInt(l_DOBSplit[2]);
+        	mYear1 = Integer.parseInt(l_dateSplit[2]);
     	}
     }
     

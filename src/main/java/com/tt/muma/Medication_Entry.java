@@ -39,7 +39,7 @@ import org.json.JSONException;
 
 public class Medication_Entry extends Activity {
 
-	EditText txt_name, quatity, instructions;
+	EditText txt_name, quantity, instructions;
 	TextView from, to, text_mng, text_noon, text_night;
 	Spinner type;
 	CheckBox chk_mng, chk_noon, chk_night;
@@ -129,10 +129,10 @@ public class Medication_Entry extends Activity {
 				Global.current_selected_control = "medi_from";
 				// The label text must be day-month-year with '-' separators; index 0 is the day
 				// and index 2 the year, and the month comes from Global.getMonthNumber.
-				String[] l_DOBSplit = from.getText().toString().split("-");
-				Global.DOBDate = Integer.parseInt(l_DOBSplit[0]);
+				String[] l_dateSplit = from.getText().toString().split("-");
+				Global.DOBDate = Integer.parseInt(l_dateSplit[0]);
 				Global.DOBMonth = Global.getMonthNumber(from.getText().toString());
-				Global.DOBYear = Integer.parseInt(l_DOBSplit[2]);
+				Global.DOBYear = Integer.parseInt(l_dateSplit[2]);
 
 				mDay = Global.DOBDate;
 				// DatePickerDialog takes a zero-based month.
@@ -151,10 +151,10 @@ public class Medication_Entry extends Activity {
 			public void onClick(View v) {
 				hideKeyBoard();
 				Global.current_selected_control = "medi_to";
-				String[] l_DOBSplit = to.getText().toString().split("-");
-				Global.DOBDate = Integer.parseInt(l_DOBSplit[0]);
+				String[] l_dateSplit = to.getText().toString().split("-");
+				Global.DOBDate = Integer.parseInt(l_dateSplit[0]);
 				Global.DOBMonth = Global.getMonthNumber(to.getText().toString());
-				Global.DOBYear = Integer.parseInt(l_DOBSplit[2]);
+				Global.DOBYear = Integer.parseInt(l_dateSplit[2]);
 
 				mDay = Global.DOBDate;
 				mMonth = Global.DOBMonth - 1;
@@ -342,7 +342,7 @@ public class Medication_Entry extends Activity {
 	public void setDeclarations() {
 
 		txt_name = (EditText) findViewById(R.id.edt_medi_name);
-		quatity = (EditText) findViewById(R.id.edt_qty);
+		quantity = (EditText) findViewById(R.id.edt_qty);
 		from = (TextView) findViewById(R.id.edt_from_period);
 		to = (TextView) findViewById(R.id.edt_to_period);
 		instructions = (EditText) findViewById(R.id.edt_medi_instructions);
@@ -445,7 +445,7 @@ public class Medication_Entry extends Activity {
 				// Values must stay in the column order of
 				// DatabaseDetail.getColumns_medication_master(); morning, noon and night are
 				// stored as "1" or "0".
-				long l_medOID = ac_medication.insertquery(Global.getColumns(DatabaseDetail.getColumns_medication_master()), new String[] { Global.current_BabyOid + "", lName.trim() + "", type.getSelectedItem() + "", quatity.getText() + "", morning + "", noon + "", night + "", Global.getDateNumber(from.getText() + ""), Global.getDateNumber(to.getText() + ""), instructions.getText() + "", illOid + "", "0", Global.getDateTime() + "", Global.getDateTime() + "" });
+				long l_medOID = ac_medication.insertquery(Global.getColumns(DatabaseDetail.getColumns_medication_master()), new String[] { Global.current_BabyOid + "", lName.trim() + "", type.getSelectedItem() + "", quantity.getText() + "", morning + "", noon + "", night + "", Global.getDateNumber(from.getText() + ""), Global.getDateNumber(to.getText() + ""), instructions.getText() + "", illOid + "", "0", Global.getDateTime() + "", Global.getDateTime() + "" });
 
 				// Fetch Medication Records to set medication alarm
 				Cursor cr_medication_alt = ac_medication.fetchJoins("SELECT MM._id, MM.morning, MM.noon, MM.night, IM.NAME, IM.CREATION_TIME, IM._ID FROM MEDICATION_MASTER MM INNER JOIN ILLNESS_MASTER IM ON (IM._ID=MM.ILL_OID) WHERE MM.CHILD_OID='" + Global.current_BabyOid + "' and MM.name = '" + lNameSql + "' and MM.period_from = '" + Global.getDateNumber(from.getText() + "") + "'");
@@ -778,7 +778,7 @@ public class Medication_Entry extends Activity {
 	public void hideKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(txt_name.getWindowToken(), 0);
-		imm.hideSoftInputFromWindow(quatity.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(quantity.getWindowToken(), 0);
 		imm.hideSoftInputFromWindow(instructions.getWindowToken(), 0);
 	}
 

@@ -51,7 +51,7 @@ public class Medication_History extends Activity
 	Button btn_addNew;
 	Button btn_save;
 	LinearLayout  ll_main_row,ll_add_new;
-	EditText txt_name,quatity,instructions;
+	EditText txt_name,quantity,instructions;
 	TextView text_mng,text_noon,text_night,from,to;
 	CheckBox chk_mng,chk_noon,chk_night;
 	Spinner type;
@@ -387,7 +387,7 @@ public class Medication_History extends Activity
 			if(l_cursor.getCount() != 0)
 			{
 				txt_name.setText(l_cursor.getString(0));
-				quatity.setText(l_cursor.getString(1));
+				quantity.setText(l_cursor.getString(1));
 				from.setText(Global.getDateWord(l_cursor.getString(2)));
 				to.setText(Global.getDateWord(l_cursor.getString(3)));
 				instructions.setText(l_cursor.getString(4));
@@ -468,7 +468,7 @@ public class Medication_History extends Activity
 		public void setAddNewDeclaration(View vw)
 		{
 			txt_name = (EditText) vw.findViewById(R.id.edt_medi_name);
-			quatity = (EditText) vw.findViewById(R.id.edt_qty);
+			quantity = (EditText) vw.findViewById(R.id.edt_qty);
 			from = (TextView) vw.findViewById(R.id.edt_from_period);
 			to = (TextView) vw.findViewById(R.id.edt_to_period);
 			instructions = (EditText) vw.findViewById(R.id.edt_medi_instructions);
@@ -514,9 +514,9 @@ public class Medication_History extends Activity
 					if(chk_mng.isChecked()== true)		//check checkbox is checked
 					{
 						Global.current_selected_control = "alarm_morning";
-						String[] l_DOBSplit = text_mng.getText().toString().split(":");		//split time text
-						mHour = Integer.parseInt(l_DOBSplit[0].toString());            //Split hour 
-						mMin = Integer.parseInt(l_DOBSplit[1].toString());             //split minute
+						String[] l_timeSplit = text_mng.getText().toString().split(":");		//split time text
+						mHour = Integer.parseInt(l_timeSplit[0].toString());            //Split hour 
+						mMin = Integer.parseInt(l_timeSplit[1].toString());             //split minute
 						// Dialog ids 2, 3 and 4 are time pickers for morning, noon and night. The
 						// matching case in onCreateDialog decides which initial hour and minute
 						// are shown.
@@ -534,9 +534,9 @@ public class Medication_History extends Activity
 					if(chk_noon.isChecked()== true)		//check checkbox is checked
 					{
 						Global.current_selected_control = "alarm_noon";
-						String[] l_DOBSplit = text_noon.getText().toString().split(":");		//split time text
-						mHour1 = Integer.parseInt(l_DOBSplit[0].toString());				//Split hour 
-						mMin1 = Integer.parseInt(l_DOBSplit[1].toString());					//split minute
+						String[] l_timeSplit = text_noon.getText().toString().split(":");		//split time text
+						mHour1 = Integer.parseInt(l_timeSplit[0].toString());				//Split hour 
+						mMin1 = Integer.parseInt(l_timeSplit[1].toString());					//split minute
 						removeDialog(3);
 						showDialog(3);								//showDialog() method with TimePickerDialog.OnTimeSetListener with the given id.
 					}
@@ -551,9 +551,9 @@ public class Medication_History extends Activity
 					if(chk_night.isChecked()== true)		//check checkbox is checked
 					{
 						Global.current_selected_control = "alarm_night";
-						String[] l_DOBSplit = text_night.getText().toString().split(":");		//split time text
-						mHour2 = Integer.parseInt(l_DOBSplit[0].toString());            //Split hour
-						mMin2 = Integer.parseInt(l_DOBSplit[1].toString());             //split minute
+						String[] l_timeSplit = text_night.getText().toString().split(":");		//split time text
+						mHour2 = Integer.parseInt(l_timeSplit[0].toString());            //Split hour
+						mMin2 = Integer.parseInt(l_timeSplit[1].toString());             //split minute
 						removeDialog(4);
 						showDialog(4);                                //showDialog() method with TimePickerDialog.OnTimeSetListener with the given id.
 					}
@@ -593,10 +593,10 @@ public class Medication_History extends Activity
 				{
 					hideKeyBoard();
 					Global.current_selected_control = "medi_from";
-					String[] l_DOBSplit = from.getText().toString().split("-");		//split date text
-					Global.DOBDate = Integer.parseInt(l_DOBSplit[0]);
+					String[] l_dateSplit = from.getText().toString().split("-");		//split date text
+					Global.DOBDate = Integer.parseInt(l_dateSplit[0]);
 					Global.DOBMonth = Global.getMonthNumber(from.getText().toString());
-					Global.DOBYear = Integer.parseInt(l_DOBSplit[2]);
+					Global.DOBYear = Integer.parseInt(l_dateSplit[2]);
 					mDay = Global.DOBDate;
 					// DatePickerDialog takes a zero-based month, while Global.DOBMonth is
 					// one-based.
@@ -616,10 +616,10 @@ public class Medication_History extends Activity
 				{
 					hideKeyBoard();
 					Global.current_selected_control = "medi_to";
-					String[] l_DOBSplit = to.getText().toString().split("-");		//split date text
-					Global.DOBDate = Integer.parseInt(l_DOBSplit[0]);        
+					String[] l_dateSplit = to.getText().toString().split("-");		//split date text
+					Global.DOBDate = Integer.parseInt(l_dateSplit[0]);        
 					Global.DOBMonth = Global.getMonthNumber(to.getText().toString());
-					Global.DOBYear = Integer.parseInt(l_DOBSplit[2]);
+					Global.DOBYear = Integer.parseInt(l_dateSplit[2]);
 					mDay = Global.DOBDate;
 					mMonth = Global.DOBMonth-1;
 					mYear =  Global.DOBYear;
@@ -673,10 +673,10 @@ public class Medication_History extends Activity
 				{
 					hideKeyBoard();
 					Global.current_selected_control = "medi_from";
-					String[] l_DOBSplit = from.getText().toString().split("-");		//split date text
-					Global.DOBDate = Integer.parseInt(l_DOBSplit[0]);
+					String[] l_dateSplit = from.getText().toString().split("-");		//split date text
+					Global.DOBDate = Integer.parseInt(l_dateSplit[0]);
 					Global.DOBMonth = Global.getMonthNumber(from.getText().toString());
-					Global.DOBYear = Integer.parseInt(l_DOBSplit[2]);
+					Global.DOBYear = Integer.parseInt(l_dateSplit[2]);
 					mDay = Global.DOBDate;
 					mMonth = Global.DOBMonth-1;
 					mYear =  Global.DOBYear;
@@ -691,10 +691,10 @@ public class Medication_History extends Activity
 				{
 					hideKeyBoard();
 					Global.current_selected_control = "medi_to";
-					String[] l_DOBSplit = to.getText().toString().split("-");		//split date text
-					Global.DOBDate = Integer.parseInt(l_DOBSplit[0]);        
+					String[] l_dateSplit = to.getText().toString().split("-");		//split date text
+					Global.DOBDate = Integer.parseInt(l_dateSplit[0]);        
 					Global.DOBMonth = Global.getMonthNumber(to.getText().toString());
-					Global.DOBYear = Integer.parseInt(l_DOBSplit[2]);
+					Global.DOBYear = Integer.parseInt(l_dateSplit[2]);
 					mDay = Global.DOBDate;
 					mMonth = Global.DOBMonth-1;
 					mYear =  Global.DOBYear;
@@ -757,7 +757,7 @@ public class Medication_History extends Activity
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	        // The three fields must have been set by setAddNewDeclaration before this is called.
 	        imm.hideSoftInputFromWindow(txt_name.getWindowToken(), 0);
-	        imm.hideSoftInputFromWindow(quatity.getWindowToken(), 0);
+	        imm.hideSoftInputFromWindow(quantity.getWindowToken(), 0);
 	        imm.hideSoftInputFromWindow(instructions.getWindowToken(), 0);
 		}
 
@@ -893,14 +893,14 @@ public class Medication_History extends Activity
 						// try the update for each possible sync status of the row
 						if(!ac_medication.updatequery("STATUS=0 and _id="+cr_medication.getString(0)+" and CHILD_OID="+Global.current_BabyOid+" and ILL_OID="+quoteSql(illOid), 
 								new String[] { "NAME","TYPE","QUANTITY","MORNING","NOON","NIGHT","PERIOD_FROM","PERIOD_TO","INSTRUCTIONS","ILL_OID","STATUS","LAST_MODIFICATION_TIME" },
-								new String[] { lName+"",""+type.getSelectedItem(),quatity.getText()+"",morning,noon,night,Global.getDateNumber(from.getText()+""),Global.getDateNumber(to.getText()+""),lInstruction+"",illOid+"","0",Global.getDateTime()+"" 	})
+								new String[] { lName+"",""+type.getSelectedItem(),quantity.getText()+"",morning,noon,night,Global.getDateNumber(from.getText()+""),Global.getDateNumber(to.getText()+""),lInstruction+"",illOid+"","0",Global.getDateTime()+"" 	})
 							&& !ac_medication.updatequery("STATUS=1 and _id="+cr_medication.getString(0)+" and CHILD_OID="+Global.current_BabyOid+" and ILL_OID="+quoteSql(illOid), 
 									new String[] { "NAME","TYPE","QUANTITY","MORNING","NOON","NIGHT","PERIOD_FROM","PERIOD_TO","INSTRUCTIONS","ILL_OID","STATUS","LAST_MODIFICATION_TIME" },
-									new String[] { lName+"",""+type.getSelectedItem(),quatity.getText()+"",morning,noon,night,Global.getDateNumber(from.getText()+""),Global.getDateNumber(to.getText()+""),lInstruction+"",illOid+"","2",Global.getDateTime()+"" 	}	))
+									new String[] { lName+"",""+type.getSelectedItem(),quantity.getText()+"",morning,noon,night,Global.getDateNumber(from.getText()+""),Global.getDateNumber(to.getText()+""),lInstruction+"",illOid+"","2",Global.getDateTime()+"" 	}	))
 						{
 							ac_medication.updatequery("STATUS=2 and _id="+cr_medication.getString(0)+" and CHILD_OID="+Global.current_BabyOid+" and ILL_OID="+quoteSql(illOid), 
 									new String[] { "NAME","TYPE","QUANTITY","MORNING","NOON","NIGHT","PERIOD_FROM","PERIOD_TO","INSTRUCTIONS","ILL_OID","STATUS","LAST_MODIFICATION_TIME" },
-									new String[] { lName+"",""+type.getSelectedItem(),quatity.getText()+"",morning,noon,night,Global.getDateNumber(from.getText()+""),Global.getDateNumber(to.getText()+""),lInstruction+"",illOid+"","2",Global.getDateTime()+""	}	);
+									new String[] { lName+"",""+type.getSelectedItem(),quantity.getText()+"",morning,noon,night,Global.getDateNumber(from.getText()+""),Global.getDateNumber(to.getText()+""),lInstruction+"",illOid+"","2",Global.getDateTime()+""	}	);
 						}	
 						ac_medication.close();									//Method called close
 						// Old alarms have to be cancelled before setActual allocates a new id
@@ -956,7 +956,7 @@ public class Medication_History extends Activity
 						// insertquery returns the new row id. That id becomes the prefix of this
 						// medicine's per-time settings in saveDataMumSetting.
 						l_medOID = ac_medication.insertquery(Global.getColumns(DatabaseDetail.getColumns_medication_master()),
-							new String[] {		Global.current_BabyOid+"",lName+"",""+type.getSelectedItem(),quatity.getText()+"",morning,noon,night,Global.getDateNumber(from.getText()+""),Global.getDateNumber(to.getText()+""),lInstruction+"",illOid+"","0",Global.getDateTime()+"",Global.getDateTime()+"" 	}	);
+							new String[] {		Global.current_BabyOid+"",lName+"",""+type.getSelectedItem(),quantity.getText()+"",morning,noon,night,Global.getDateNumber(from.getText()+""),Global.getDateNumber(to.getText()+""),lInstruction+"",illOid+"","0",Global.getDateTime()+"",Global.getDateTime()+"" 	}	);
 						setActual();											//Method called setActual()
 						saveDataMumSetting(l_medOID);
 					}
